@@ -1,0 +1,32 @@
+package com.velrolor.photocontact;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Handles clicks for both About buttons, telling them apart by view identity.
+ */
+class AboutClickListener implements View.OnClickListener {
+
+	final About about;
+	
+	AboutClickListener(About about) {
+		this.about = about;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if(v == about.aboutButton) {	
+			about.showHelpDialog();
+		} else if(v == about.mailButton) {
+			// ACTION_SENDTO with a mailto URI goes only to mail apps. startActivity throws when no
+			// app can handle it.
+			Uri uri = Uri.parse("mailto:contact@mail.example");
+	        Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, uri);
+	        about.startActivity(emailIntent); 
+		}
+		
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.velrolor.photocontact;
+
+import android.content.DialogInterface;
+
+class DisableListener implements android.content.DialogInterface.OnClickListener {
+
+    final PhotoContactActivity activity;
+
+    DisableListener(PhotoContactActivity photocontactactivity) {
+        super();
+        activity = photocontactactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        // Turns the feature off after the dialog closes.
+        activity.setFeatureEnabled(false);
+    }
+}

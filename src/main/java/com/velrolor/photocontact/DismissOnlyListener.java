@@ -1,0 +1,21 @@
+package com.velrolor.photocontact;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only closes the dialog.
+ */
+class DismissOnlyListener implements android.content.DialogInterface.OnClickListener {
+
+    final PhotoContactActivity activity;
+
+    DismissOnlyListener(PhotoContactActivity photocontactactivity) {
+        super();
+        activity = photocontactactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

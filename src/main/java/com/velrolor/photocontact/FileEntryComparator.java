@@ -1,0 +1,27 @@
+package com.velrolor.photocontact;
+
+import java.util.Comparator;
+
+class FileEntryComparator implements Comparator {
+
+	final FileBrowser browser;
+
+	FileEntryComparator(FileBrowser theBrowser) {
+		browser = theBrowser;
+	}
+
+	public int compare(Object obj, Object obj1) {
+		return compareNames((String[]) obj, (String[]) obj1);
+	}
+
+	/**
+	 * The "!@#$%" marker entry always compares as greater. Other names compare case-insensitively.
+	 */
+	public int compareNames(String as[], String as1[]) {
+		if (as[0].equals("!@#$%")) {
+			return 1;
+		} else {
+			return as[0].toUpperCase().compareTo(as1[0].toUpperCase());
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.velrolor.photocontact;
+
+import android.util.Log;
+import android.view.View;
+
+class LayoutClickListener implements android.view.View.OnClickListener {
+
+    final PhotoContactActivity activity;
+
+    LayoutClickListener(PhotoContactActivity photocontactactivity) {
+        super();
+        activity = photocontactactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only logs the click; it triggers no action.
+        Log.i("PhotoContact#xyz", "LAYOUT_CLICK");
+    }
+}

@@ -1,0 +1,43 @@
+package com.velrolor.photocontact;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.ContactsContract;
+
+class PhotoMenuDialogListener implements android.content.DialogInterface.OnClickListener {
+
+	final PhotoContactActivity activity;
+
+	PhotoMenuDialogListener(PhotoContactActivity theActivity) {
+		activity = theActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+		switch (i) {
+		default:
+			break;
+
+		case 0: // '\0'
+			PhotoContactActivity.state = 2;
+			Intent intent = new Intent("android.intent.action.PICK",
+					ContactsContract.Contacts.CONTENT_URI);
+			// Unlike the tap path, ActivityNotFoundException is not caught here.
+			activity.startActivityForResult(intent, 1);
+			break;
+
+		case 1: // '\001'
+			activity.useDefaultPhoto();
+			break;
+
+		case 2: // '\002'
+			activity.rotatePhoto();
+			break;
+
+		case 3: // '\003'
+			activity.cropPhoto();
+			break;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.velrolor.photocontact;
+
+import android.support.v4.view.ViewPager;
+
+class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
+
+	final PhotoContactActivity activity;
+
+	PhotoPageChangeListener(PhotoContactActivity theActivity) {
+		activity = theActivity;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int i) {
+	}
+
+	@Override
+	public void onPageScrolled(int i, float f, int j) {
+	}
+
+	@Override
+	public void onPageSelected(int i) {
+		activity.currentPage = i;
+		activity.previewView
+				.setImageBitmap(PhotoContactActivity.previewBitmaps[activity.currentPage]);
+	}
+}

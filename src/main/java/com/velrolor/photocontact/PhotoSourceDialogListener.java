@@ -1,0 +1,98 @@
+package com.velrolor.photocontact;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import java.io.File;
+
+class PhotoSourceDialogListener implements android.content.DialogInterface.OnClickListener {
+
+	final PhotoContactActivity activity;
+
+	PhotoSourceDialogListener(PhotoContactActivity theActivity) {
+		activity = theActivity;
+	}
+
+	/**
+	 * Which 0 picks from the gallery, 1 captures from the camera, and 2 saves the current bitmap
+	 * as a new icon file. Every path that launches nothing returns state to 1.
+	 */
+	public void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+		File file;
+		switch (i) {
+		case 0: // '\0'
+			activity.intent = new Intent("android.intent.action.PICK", null);
+			activity.intent.setDataAndType(
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					"image/*");
+			PhotoContactActivity.state = 4;
+			try {
+				activity.startActivityForResult(activity.intent, 2);
+				return;
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(activity.getApplicationContext(), "No Album APP",
+						Toast.LENGTH_SHORT).show();
+			}
+			PhotoContactActivity.state = 1;
+			return;
+
+		case 1: // '\001'
+			// The camera path needs the SD card. Only then does it break out to the capture code
+			// below the switch.
+			if (activity.sdcardAvailable) {
+				break;
+			}
+			Toast.makeText(
+					activity.getApplicationContext(),
+					activity.getApplicationContext().getResources().getText(
+							R.string.toast_no_sdcard), Toast.LENGTH_SHORT)
+					.show();
+			PhotoContactActivity.state = 1;
+			return;
+
+		case 2: // '\002'
+			// The file name is the uptime in milliseconds plus ".png", for example 123456.png.
+			String s = (new StringBuilder(String.valueOf(Long.toString(SystemClock
+					.uptimeMillis())))).append(".png").toString();
+			((PhotoItem) activity.photoItems.get(activity.selectedIndex))
+					.setIconFile(s);
+			File file1 = new File((new StringBuilder(String
+					.valueOf(activity.photoDirectory))).append("/")
+					.append(s).toString());
+			PhotoContactActivity
+					.saveBitmapAsync(activity, activity.photoBitmap, file1);
+			activity.setSlotVisible(activity.selectedIndex, false);
+			activity.clearSlot(activity.selectedIndex);
+			PhotoContactActivity.state = 1;
+			return;
+
+		default:
+			return;
+		}
+		// Deletes any old capture first, so a file at cameraPath afterward must come from this
+		// capture.
+		file = new File(activity.cameraPath);
+		if (file.exists()) {
+			file.delete();
+		}
+		activity.intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		activity.intent.putExtra("output",
+				Uri.fromFile(new File(activity.cameraPath)));
+		PhotoContactActivity.state = 5;
+		try {
+			activity.startActivityForResult(activity.intent, 3);
+			return;
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(activity.getApplicationContext(), "Camera not found",
+					Toast.LENGTH_SHORT).show();
+		}
+		PhotoContactActivity.state = 1;
+		return;
+	}
+}

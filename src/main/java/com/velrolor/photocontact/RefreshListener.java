@@ -1,0 +1,22 @@
+package com.velrolor.photocontact;
+
+import android.content.DialogInterface;
+
+class RefreshListener implements android.content.DialogInterface.OnClickListener {
+
+    final PhotoContactActivity activity;
+
+    RefreshListener(PhotoContactActivity photocontactactivity) {
+        super();
+        activity = photocontactactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        // Both calls use the same selectedIndex, so release runs before the item is removed from
+        // the list.
+        activity.releaseItem(activity.selectedIndex);
+        activity.deleteItem(activity.selectedIndex);
+    }
+}

@@ -1,0 +1,20 @@
+package com.velrolor.photocontact;
+
+import android.content.DialogInterface;
+
+class ResetPhotoDialogListener implements DialogInterface.OnClickListener {
+
+	final PhotoContactActivity activity;
+
+	ResetPhotoDialogListener(PhotoContactActivity theActivity) {
+		activity = theActivity;
+	}
+
+	public void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+		// Hides and clears the selected slot, then returns to state 1.
+		activity.setSlotVisible(activity.selectedIndex, false);
+		activity.clearSlot(activity.selectedIndex);
+		PhotoContactActivity.state = 1;
+	}
+}

@@ -1,0 +1,87 @@
+package com.velrolor.photocontact;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Receives result codes posted by background work and acts on them on this handler's thread.
+ */
+class ResultHandler extends Handler {
+
+    final PhotoContactActivity activity;
+
+    ResultHandler(PhotoContactActivity photocontactactivity) {
+        super();
+        activity = photocontactactivity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        // Codes: 1 redraw; 2 and 3 backup result; 4 to 7 restore outcomes.
+        switch (message.what) {
+            case 1:
+                activity.refreshView();
+                break;
+
+            case 2:
+                // The backup progress dialog is closed before the toast, on success and on failure
+                // alike.
+                activity.progressDialog.dismiss();
+                // Shows the success text and the backup path on a second line; 0 is
+                // Toast.LENGTH_SHORT.
+                android.widget.Toast toast = android.widget.Toast.makeText(
+                        activity.getApplicationContext(),
+                        (new StringBuilder(
+                                String.valueOf(
+                                        activity.getApplicationContext()
+                                                .getResources()
+                                                .getText(
+                                                        R.string.toast_Backup_Ok))
+                                        .toString()))
+                                        .append("\n")
+                                        .append(activity.backupPath).toString(), 0);
+                toast.show();
+                break;
+
+            case 3:
+                activity.progressDialog.dismiss();
+                android.widget.Toast toast1 = android.widget.Toast
+                        .makeText(
+                                activity.getApplicationContext(),
+                                activity.getApplicationContext()
+                                        .getResources()
+                                        .getText(
+                                                R.string.toast_Backup_Fail),
+                                0);
+                toast1.show();
+                break;
+
+            case 4:
+                // A successful restore reloads contacts; the failure cases call
+                // resetAfterRestore() instead.
+                activity.refreshContacts();
+                activity.showMessage(activity.getString(R.string.toast_Restore_Ok));
+                break;
+
+            case 5:
+                activity.resetAfterRestore();
+                activity.showMessage(activity.getString(R.string.toast_Restore_Error));
+                break;
+
+            case 6:
+                activity.resetAfterRestore();
+                activity.showMessage(activity.getString(R.string.toast_Restore_Fail));
+                break;
+
+            case 7:
+                activity.resetAfterRestore();
+                activity.showMessage(activity.getString(R.string.toast_Restore_Wrong));
+                break;
+
+            default:
+                break;
+        }
+        // Unknown codes fall through to here and are otherwise ignored.
+        super.handleMessage(message);
+    }
+}
