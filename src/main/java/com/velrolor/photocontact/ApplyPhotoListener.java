@@ -16,6 +16,6 @@ class ApplyPhotoListener implements android.content.DialogInterface.OnClickListe
         dialog.dismiss();
         // Applies the pending contact and pending photo the activity stored before the dialog
         // opened.
-        activity.applyPhoto(activity.pendingContact, activity.pendingPhoto);
+        activity.savePhotoToContact(activity.decodedBitmap, activity.contactId);
     }
 }

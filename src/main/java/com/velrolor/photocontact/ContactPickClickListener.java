@@ -24,16 +24,16 @@ class ContactPickClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (PhotoContactActivity.state == 1) {
 			int i = 0;
-			while (i < activity.photoItems.size()
-					&& view != ((PhotoItem) activity.photoItems.get(i))
+			while (i < activity.items.size()
+					&& view != ((PhotoSlot) activity.items.get(i))
 							.getView()) {
 				i++;
 			}
 			// i ends equal to size when no item owns the view. This bound check turns that case
 			// into a no-op.
-			if (i >= 0 && i < activity.photoItems.size()) {
-				if (((PhotoItem) activity.photoItems.get(i)).getUri() != null) {
-					activity.contactButton.performClick();
+			if (i >= 0 && i < activity.items.size()) {
+				if (((PhotoSlot) activity.items.get(i)).getUri() != null) {
+					activity.badgeView.performClick();
 					return;
 				}
 				// State 2 is set before launching, so the result handler sees the pick in

@@ -20,17 +20,17 @@ class ContactPickLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View view) {
 		if (PhotoContactActivity.state == 1) {
 			int i = 0;
-			while (i < activity.photoItems.size()
-					&& view != ((PhotoItem) activity.photoItems.get(i))
+			while (i < activity.items.size()
+					&& view != ((PhotoSlot) activity.items.get(i))
 							.getView()) {
 				i++;
 			}
-			if (i >= 0 && i < activity.photoItems.size()) {
+			if (i >= 0 && i < activity.items.size()) {
 				activity.selectedIndex = i;
-				((PhotoItem) activity.photoItems.get(activity.selectedIndex))
+				((PhotoSlot) activity.items.get(activity.selectedIndex))
 						.getView().getBackground().clearColorFilter();
 				PhotoContactActivity.state = 7;
-				activity.enterMoveMode();
+				activity.showLongClickDialog();
 			}
 		}
 		return true;

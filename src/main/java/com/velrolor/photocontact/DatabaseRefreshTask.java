@@ -12,8 +12,8 @@ class DatabaseRefreshTask implements Runnable {
 
 	public void run() {
 		Message message = new Message();
-		// The message code is whatever checkPhotoState returns for slotFile.
-		message.what = activity.checkPhotoState(activity.slotFile);
-		activity.handler.sendMessage(message);
+		// The message code is whatever restoreFromFile returns for restorePath.
+		message.what = activity.restoreFromFile(activity.restorePath);
+		activity.handlerCallback.sendMessage(message);
 	}
 }

@@ -14,7 +14,7 @@ class DisableListener implements android.content.DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Turns the feature off after the dialog closes.
-        activity.setFeatureEnabled(false);
+        // Opens the file browser for a restore after the dialog closes.
+        activity.openFileBrowser(false);
     }
 }

@@ -3,7 +3,7 @@ package com.velrolor.photocontact;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that dismisses and continues without reloading contacts.
+ * Dialog button handler that dismisses and finishes the activity without saving.
  */
 class DismissProceedListener implements android.content.DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ class DismissProceedListener implements android.content.DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.proceed();
+        activity.finishActivity();
     }
 }

@@ -3,7 +3,7 @@ package com.velrolor.photocontact;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that dismisses, reloads contacts, then continues the activity's flow.
+ * Dialog button handler that dismisses, saves the slots, then finishes the activity.
  */
 class DismissRefreshListener implements android.content.DialogInterface.OnClickListener {
 
@@ -17,8 +17,8 @@ class DismissRefreshListener implements android.content.DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Contacts are reloaded before proceed() so the next step works from fresh data.
-        activity.refreshContacts();
-        activity.proceed();
+        // The slots are saved before finishActivity() so the next start shows them.
+        activity.saveToDatabase();
+        activity.finishActivity();
     }
 }

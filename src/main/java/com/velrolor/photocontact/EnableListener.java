@@ -14,7 +14,7 @@ class EnableListener implements android.content.DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Turns the feature on after the dialog closes.
-        activity.setFeatureEnabled(true);
+        // Opens the file browser for a backup after the dialog closes.
+        activity.openFileBrowser(true);
     }
 }

@@ -30,7 +30,7 @@ public class FileBrowser extends Activity {
 	 */
 	private String rootPath = Environment.getExternalStorageDirectory().toString();
     String currentPath = rootPath;
-    String selectedPath = null;
+    String extension = null;
     boolean backupMode = false;
     private FileListAdapter adapter;
     Button okButton, cancelButton;

@@ -19,7 +19,7 @@ class FileBrowserButtonListener implements View.OnClickListener {
 		if (view == browser.okButton) {
 			Intent intent = new Intent();
 			intent.putExtra("path", browser.currentPath);
-			if (browser.browseOnly) {
+			if (browser.backupMode) {
 				browser.setResult(0, intent);
 				browser.finish();
 				return;

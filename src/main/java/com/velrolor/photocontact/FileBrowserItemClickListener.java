@@ -19,23 +19,23 @@ class FileBrowserItemClickListener implements
 	@Override
 	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		// Entry [0] is the display name and [1] is the full path.
-		browser.currentPath = ((String[]) browser.entries.get(i))[1];
+		browser.currentPath = ((String[]) browser.folderEntries.get(i))[1];
 		if ((new File(browser.currentPath)).isDirectory()) {
 			browser.extension = null;
-			browser.loadDirectory((browser.currentPath));
+			browser.listDirectory((browser.currentPath));
 		} else {
 			// The extension is the text after the last dot. A name with no dot yields the whole
 			// name.
-			browser.extension = (((String[]) browser.entries.get(i))[0]
+			browser.extension = (((String[]) browser.folderEntries.get(i))[0]
 					.substring(
-							((String[]) browser.entries.get(i))[0]
+							((String[]) browser.folderEntries.get(i))[0]
 									.lastIndexOf(".") + 1,
-							((String[]) browser.entries.get(i))[0].length()));
+							((String[]) browser.folderEntries.get(i))[0].length()));
 			// In restore mode, picking a .pcd file fills the name field. Other files only update
 			// currentPath and extension.
-			if (!browser.browseOnly && browser.extension.equals("pcd")) {
-				browser.nameField
-						.setText(((String[]) browser.entries.get(i))[0]);
+			if (!browser.backupMode && browser.extension.equals("pcd")) {
+				browser.pathView
+						.setText(((String[]) browser.folderEntries.get(i))[0]);
 				return;
 			}
 		}

@@ -17,7 +17,7 @@ class LayoutLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		Log.i("PhotoContact#xyz", "LAYOUT_LONGCLICK");
-		activity.handleLayoutLongClick();
+		activity.showNewItemDialog();
 		
 		// Returning true consumes the event, so no short click follows it.
 		return true;

@@ -19,35 +19,35 @@ class MoveToSlotListener implements android.content.DialogInterface.OnClickListe
         dialog.dismiss();
         // Position and size are read before the grid is changed, so they can restore the item's
         // old cells.
-        int column = ((PhotoItem) activity.photoItems.get(activity.selectedIndex)).getX();
-		int row = ((PhotoItem) activity.photoItems.get(activity.selectedIndex)).getY();
-		int size = ((PhotoItem) activity.photoItems.get(activity.selectedIndex)).getSize();
+        int column = ((PhotoSlot) activity.items.get(activity.selectedIndex)).getX();
+		int row = ((PhotoSlot) activity.items.get(activity.selectedIndex)).getY();
+		int size = ((PhotoSlot) activity.items.get(activity.selectedIndex)).getSize();
 		switch (which) {
 		case 0:
 			// Choosing the current size does nothing.
 			if (size != 3) {
 				// The item's own cells are freed first so the search may reuse them.
-				activity.freeSlots(column, row, size, activity.slotGrid);
-				int slot = activity.findFreeSlot(column, row, 3, activity.slotGrid);
-				activity.resizeItemTo(slot & 0xff, (slot & 0xff00) >> 8, 3);
+				activity.markFree(column, row, size, activity.currentPage);
+				int slot = activity.findNearestFreeSlot(column, row, 3, activity.currentPage);
+				activity.moveSelectedItem(slot & 0xff, (slot & 0xff00) >> 8, 3);
 			}
 			break;
 
 		case 1:
 			if (size == 6) {
-				activity.freeSlots(column, row, size, activity.slotGrid);
-				int slot = activity.findFreeSlot(column, row, 4, activity.slotGrid);
-				activity.resizeItemTo(slot & 0xff, (slot & 0xff00) >> 8, 4);
+				activity.markFree(column, row, size, activity.currentPage);
+				int slot = activity.findNearestFreeSlot(column, row, 4, activity.currentPage);
+				activity.moveSelectedItem(slot & 0xff, (slot & 0xff00) >> 8, 4);
 			} else if (size == 3) {
 				android.widget.Toast toast;
-				activity.freeSlots(column, row, size, activity.slotGrid);
-				int slot = activity.findFreeSlot(column, row, 4, activity.slotGrid);
+				activity.markFree(column, row, size, activity.currentPage);
+				int slot = activity.findNearestFreeSlot(column, row, 4, activity.currentPage);
 				// A negative slot means no room; for example slot 0x0302 is column 2, row 3.
 				if (slot >= 0)
-					activity.resizeItemTo(slot & 0xff, (slot & 0xff00) >> 8, 4);
+					activity.moveSelectedItem(slot & 0xff, (slot & 0xff00) >> 8, 4);
 				else {
 					// no room: put the item back where it was
-					activity.occupySlots(column, row, size, activity.slotGrid);
+					activity.markOccupied(column, row, size, activity.currentPage);
 					toast = android.widget.Toast
 							.makeText(
 									activity.getApplicationContext(),
@@ -63,13 +63,13 @@ class MoveToSlotListener implements android.content.DialogInterface.OnClickListe
 
 		case 2:
 			if (size != 6) {
-				activity.freeSlots(column, row, size, activity.slotGrid);
-				int slot = activity.findFreeSlot(column, row, 6, activity.slotGrid);
+				activity.markFree(column, row, size, activity.currentPage);
+				int slot = activity.findNearestFreeSlot(column, row, 6, activity.currentPage);
 				if (slot >= 0) {
-					activity.resizeItemTo(slot & 0xff, (slot & 0xff00) >> 8, 6);
+					activity.moveSelectedItem(slot & 0xff, (slot & 0xff00) >> 8, 6);
 				} else {
 					// Reoccupies the old cells so the grid matches the unchanged item.
-					activity.occupySlots(column, row, size, activity.slotGrid);
+					activity.markOccupied(column, row, size, activity.currentPage);
 					android.widget.Toast toast = android.widget.Toast
 							.makeText(
 									activity.getApplicationContext(),

@@ -81,7 +81,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 	private static int screenHeight;
 	
 	// Comparator
-	static Comparator itemComparator = new ItemComparator();
+	static Comparator itemComparator = new PhotoItemComparator();
 	
 	// Export Data File Headers
 	public static String fileHeader = "********Photo Contact Puzzle export data file Header!!!*********";
@@ -159,16 +159,16 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 	SharedPreferences prefs;
 	
 	// Thread for item reload
-	public Runnable nextItemTask = new PostNextItemTask(this);
+	public Runnable nextItemTask = new PhotoLoadTask(this);
 	
 	// Handler callback
-	Handler handlerCallback = new ItemHandlerCallback(this);
+	Handler handlerCallback = new ResultHandler(this);
 	
 	// Event listeners for page and items
-	private View.OnClickListener pageClickListener = new PageClickListener(this);
-	private View.OnLongClickListener pageLongClickListener = new PageLongClickListener(this);
-	private View.OnClickListener itemClickListener = new ItemClickListener(this);
-	private View.OnLongClickListener itemLongClickListener = new ItemLongClickListener(this);
+	private View.OnClickListener pageClickListener = new LayoutClickListener(this);
+	private View.OnLongClickListener pageLongClickListener = new LayoutLongClickListener(this);
+	private View.OnClickListener itemClickListener = new ContactPickClickListener(this);
+	private View.OnLongClickListener itemLongClickListener = new ContactPickLongClickListener(this);
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -1391,7 +1391,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 	}
 	
 	// Update photo in contacts
-	private void savePhotoToContact(Bitmap bitmap, int photoRowId) {
+	void savePhotoToContact(Bitmap bitmap, int photoRowId) {
 		if (bitmap != null) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -1679,7 +1679,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
     }
     
 	// Save bitmap to png file
-	private boolean saveBitmapPng(Bitmap b, File file) {
+	boolean saveBitmapPng(Bitmap b, File file) {
 
 		boolean saved = false;
 
@@ -2106,7 +2106,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 			.setTitle(getResources().getText(R.string.exit_title))
 			.setMessage(getResources().getText(R.string.save_confirm))
 			.setPositiveButton(getResources().getText(R.string.save_message), new DismissRefreshListener(this))
-			.setNegativeButton(getResources().getText(R.string.skip_message), new DismissXListener(this))
+			.setNegativeButton(getResources().getText(R.string.skip_message), new DismissProceedListener(this))
 			.show();
 	}
     
@@ -2129,7 +2129,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 	}
 	
     // Open file browser
-    private void openFileBrowser (boolean isBackup) {
+    void openFileBrowser (boolean isBackup) {
 		Intent FileBrowserIntent = new Intent();
 		FileBrowserIntent.setClass(this, FileBrowser.class);
 		Bundle bundle = new Bundle();

@@ -30,7 +30,7 @@ class PhotoContactInflaterFactory implements LayoutInflater.Factory {
                 try {
                     v[0] = li.createView(name, null, attrs);
                 } catch (InflateException e) {
-                  PhotoContactActivity.inflateFallback(name, attrs, li, v);
+                  PhotoContactActivity.inflateSafely(name, attrs, li, v);
                 }
                 // Styling is posted to run after inflation finishes, since the framework sets the
                 // item's look after this factory returns.

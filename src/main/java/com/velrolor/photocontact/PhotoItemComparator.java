@@ -8,14 +8,14 @@ import java.util.Comparator;
 class PhotoItemComparator implements Comparator {
 
 	public int compare(Object obj, Object obj1) {
-		return compareItems((PhotoItem) obj, (PhotoItem) obj1);
+		return compareItems((PhotoSlot) obj, (PhotoSlot) obj1);
 	}
 
 	/**
 	 * Orders items by page, then y, then x, all ascending. It returns 0 only when all three are
 	 * equal.
 	 */
-	public int compareItems(PhotoItem photoitem, PhotoItem photoitem1) {
+	public int compareItems(PhotoSlot photoitem, PhotoSlot photoitem1) {
 		if (photoitem.getPage() <= photoitem1.getPage()) {
 			if (photoitem.getPage() < photoitem1.getPage()) {
 				return -1;

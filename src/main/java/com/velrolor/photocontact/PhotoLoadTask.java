@@ -14,50 +14,50 @@ class PhotoLoadTask implements Runnable {
 	 */
 	public void run() {
 		activity.loading = true;
-		if (((PhotoItem) activity.photoItems.get(activity.selectedIndex))
+		if (((PhotoSlot) activity.items.get(activity.selectedIndex))
 				.getUri() != null) {
-			activity.photoCursor = activity.managedQuery(
-					((PhotoItem) activity.photoItems
+			activity.queryCursor = activity.managedQuery(
+					((PhotoSlot) activity.items
 							.get(activity.selectedIndex)).getUri(), null, null,
 					null, null);
-			activity.photoCursor.moveToFirst();
+			activity.queryCursor.moveToFirst();
 			// A contact URI that no longer resolves is dropped, and its slot cleared.
-			if (activity.photoCursor.getCount() == 0) {
-				((PhotoItem) activity.photoItems.get(activity.selectedIndex))
+			if (activity.queryCursor.getCount() == 0) {
+				((PhotoSlot) activity.items.get(activity.selectedIndex))
 						.setUri(null);
-				activity.clearSlot(activity.selectedIndex);
+				activity.markDirty(activity.selectedIndex);
 			}
 		}
 		// Items on pages below maxPage whose cell range is free are placed. All others are moved
 		// to 1000,1000.
-		if (((PhotoItem) activity.photoItems.get(activity.selectedIndex))
-				.getPage() < PhotoContactActivity.maxPage
+		if (((PhotoSlot) activity.items.get(activity.selectedIndex))
+				.getPage() < PhotoContactActivity.pageCount
 				&& activity
-						.isSlotFree(
-								((PhotoItem) activity.photoItems
+						.isAreaFree(
+								((PhotoSlot) activity.items
 										.get(activity.selectedIndex)).getX(),
-								((PhotoItem) activity.photoItems
+								((PhotoSlot) activity.items
 										.get(activity.selectedIndex)).getY(),
-								((PhotoItem) activity.photoItems
+								((PhotoSlot) activity.items
 										.get(activity.selectedIndex)).getSize(),
-								((PhotoItem) activity.photoItems
+								((PhotoSlot) activity.items
 										.get(activity.selectedIndex)).getPage())) {
-			activity.addPhoto(
-					((PhotoItem) activity.photoItems.get(activity.selectedIndex))
+			activity.markOccupied(
+					((PhotoSlot) activity.items.get(activity.selectedIndex))
 							.getX(),
-					((PhotoItem) activity.photoItems.get(activity.selectedIndex))
+					((PhotoSlot) activity.items.get(activity.selectedIndex))
 							.getY(),
-					((PhotoItem) activity.photoItems.get(activity.selectedIndex))
+					((PhotoSlot) activity.items.get(activity.selectedIndex))
 							.getSize(),
-					((PhotoItem) activity.photoItems.get(activity.selectedIndex))
+					((PhotoSlot) activity.items.get(activity.selectedIndex))
 							.getPage());
-			activity.setSlotVisible(activity.selectedIndex, true);
+			activity.bindItemView(activity.selectedIndex, true);
 		} else {
-			((PhotoItem) activity.photoItems.get(activity.selectedIndex))
+			((PhotoSlot) activity.items.get(activity.selectedIndex))
 					.setPosition(1000, 1000);
 		}
 		activity.selectedIndex++;
-		activity.refresh(1);
+		activity.postNextItem(1);
 		activity.loading = false;
 	}
 }

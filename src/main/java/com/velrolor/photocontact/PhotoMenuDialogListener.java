@@ -28,15 +28,15 @@ class PhotoMenuDialogListener implements android.content.DialogInterface.OnClick
 			break;
 
 		case 1: // '\001'
-			activity.useDefaultPhoto();
+			activity.showPhotoSourceDialog();
 			break;
 
 		case 2: // '\002'
-			activity.rotatePhoto();
+			activity.showChangeItemDialog();
 			break;
 
 		case 3: // '\003'
-			activity.cropPhoto();
+			activity.confirmDeleteItem();
 			break;
 		}
 	}

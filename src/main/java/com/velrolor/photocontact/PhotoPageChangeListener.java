@@ -21,7 +21,7 @@ class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int i) {
 		activity.currentPage = i;
-		activity.previewView
+		activity.pointImageView
 				.setImageBitmap(PhotoContactActivity.previewBitmaps[activity.currentPage]);
 	}
 }

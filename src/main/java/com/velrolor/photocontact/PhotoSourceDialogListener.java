@@ -27,13 +27,13 @@ class PhotoSourceDialogListener implements android.content.DialogInterface.OnCli
 		File file;
 		switch (i) {
 		case 0: // '\0'
-			activity.intent = new Intent("android.intent.action.PICK", null);
-			activity.intent.setDataAndType(
+			activity.cropIntent = new Intent("android.intent.action.PICK", null);
+			activity.cropIntent.setDataAndType(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			PhotoContactActivity.state = 4;
 			try {
-				activity.startActivityForResult(activity.intent, 2);
+				activity.startActivityForResult(activity.cropIntent, 2);
 				return;
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(activity.getApplicationContext(), "No Album APP",
@@ -45,7 +45,7 @@ class PhotoSourceDialogListener implements android.content.DialogInterface.OnCli
 		case 1: // '\001'
 			// The camera path needs the SD card. Only then does it break out to the capture code
 			// below the switch.
-			if (activity.sdcardAvailable) {
+			if (activity.sdCardMounted) {
 				break;
 			}
 			Toast.makeText(
@@ -60,15 +60,15 @@ class PhotoSourceDialogListener implements android.content.DialogInterface.OnCli
 			// The file name is the uptime in milliseconds plus ".png", for example 123456.png.
 			String s = (new StringBuilder(String.valueOf(Long.toString(SystemClock
 					.uptimeMillis())))).append(".png").toString();
-			((PhotoItem) activity.photoItems.get(activity.selectedIndex))
+			((PhotoSlot) activity.items.get(activity.selectedIndex))
 					.setIconFile(s);
 			File file1 = new File((new StringBuilder(String
-					.valueOf(activity.photoDirectory))).append("/")
+					.valueOf(activity.filesDirPath))).append("/")
 					.append(s).toString());
-			PhotoContactActivity
-					.saveBitmapAsync(activity, activity.photoBitmap, file1);
-			activity.setSlotVisible(activity.selectedIndex, false);
-			activity.clearSlot(activity.selectedIndex);
+			activity
+					.saveBitmapPng(activity.decodedBitmap, file1);
+			activity.bindItemView(activity.selectedIndex, false);
+			activity.markDirty(activity.selectedIndex);
 			PhotoContactActivity.state = 1;
 			return;
 
@@ -77,16 +77,16 @@ class PhotoSourceDialogListener implements android.content.DialogInterface.OnCli
 		}
 		// Deletes any old capture first, so a file at cameraPath afterward must come from this
 		// capture.
-		file = new File(activity.cameraPath);
+		file = new File(activity.tempPhotoPath);
 		if (file.exists()) {
 			file.delete();
 		}
-		activity.intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		activity.intent.putExtra("output",
-				Uri.fromFile(new File(activity.cameraPath)));
+		activity.cropIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+		activity.cropIntent.putExtra("output",
+				Uri.fromFile(new File(activity.tempPhotoPath)));
 		PhotoContactActivity.state = 5;
 		try {
-			activity.startActivityForResult(activity.intent, 3);
+			activity.startActivityForResult(activity.cropIntent, 3);
 			return;
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(activity.getApplicationContext(), "Camera not found",

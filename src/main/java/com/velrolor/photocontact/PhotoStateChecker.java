@@ -11,16 +11,16 @@ class PhotoStateChecker implements Runnable {
 	}
 
 	/**
-	 * Checks for the photo file off the UI thread and reports back by message: 2 if present, 3 if
-	 * absent.
+	 * Writes the backup file off the UI thread and reports back by message: 2 if it was written, 3
+	 * if not.
 	 */
 	public void run() {
 		Message message = new Message();
-		if (activity.hasPhotoFile(activity.photoFile)) {
+		if (activity.backupToFile(activity.backupPath)) {
 			message.what = 2;
 		} else {
 			message.what = 3;
 		}
-		activity.handler.sendMessage(message);
+		activity.handlerCallback.sendMessage(message);
 	}
 }

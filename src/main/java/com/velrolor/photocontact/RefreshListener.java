@@ -16,7 +16,7 @@ class RefreshListener implements android.content.DialogInterface.OnClickListener
         dialog.dismiss();
         // Both calls use the same selectedIndex, so release runs before the item is removed from
         // the list.
-        activity.releaseItem(activity.selectedIndex);
-        activity.deleteItem(activity.selectedIndex);
+        activity.markDirty(activity.selectedIndex);
+        activity.removeItem(activity.selectedIndex);
     }
 }

@@ -13,8 +13,8 @@ class ResetPhotoDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialoginterface, int i) {
 		dialoginterface.dismiss();
 		// Hides and clears the selected slot, then returns to state 1.
-		activity.setSlotVisible(activity.selectedIndex, false);
-		activity.clearSlot(activity.selectedIndex);
+		activity.bindItemView(activity.selectedIndex, false);
+		activity.markDirty(activity.selectedIndex);
 		PhotoContactActivity.state = 1;
 	}
 }

@@ -20,7 +20,7 @@ class ResultHandler extends Handler {
         // Codes: 1 redraw; 2 and 3 backup result; 4 to 7 restore outcomes.
         switch (message.what) {
             case 1:
-                activity.refreshView();
+                activity.initScreen();
                 break;
 
             case 2:
@@ -57,25 +57,25 @@ class ResultHandler extends Handler {
                 break;
 
             case 4:
-                // A successful restore reloads contacts; the failure cases call
-                // resetAfterRestore() instead.
-                activity.refreshContacts();
-                activity.showMessage(activity.getString(R.string.toast_Restore_Ok));
+                // A successful restore is saved; the failure cases call
+                // loadDefaultLayout() instead.
+                activity.saveToDatabase();
+                activity.onBackupRestoreFinished(activity.getString(R.string.toast_Restore_Ok));
                 break;
 
             case 5:
-                activity.resetAfterRestore();
-                activity.showMessage(activity.getString(R.string.toast_Restore_Error));
+                activity.loadDefaultLayout();
+                activity.onBackupRestoreFinished(activity.getString(R.string.toast_Restore_Error));
                 break;
 
             case 6:
-                activity.resetAfterRestore();
-                activity.showMessage(activity.getString(R.string.toast_Restore_Fail));
+                activity.loadDefaultLayout();
+                activity.onBackupRestoreFinished(activity.getString(R.string.toast_Restore_Fail));
                 break;
 
             case 7:
-                activity.resetAfterRestore();
-                activity.showMessage(activity.getString(R.string.toast_Restore_Wrong));
+                activity.loadDefaultLayout();
+                activity.onBackupRestoreFinished(activity.getString(R.string.toast_Restore_Wrong));
                 break;
 
             default:

@@ -17,29 +17,29 @@ class StatusBarHeightLoader implements Runnable {
 	 */
 	public void run() {
 		Message message = new Message();
-		PhotoContactActivity.statusBarHeight = activity.preferences.getInt(
+		PhotoContactActivity.statusBarOffset = activity.prefs.getInt(
 				"StatusBarHeight", 0);
-		PhotoContactActivity.viewHeight = activity.preferences.getInt(
+		PhotoContactActivity.pageHeightPx = activity.prefs.getInt(
 				"ViewHeight", 0);
-		if (PhotoContactActivity.statusBarHeight == 0
-				|| PhotoContactActivity.viewHeight == 0) {
+		if (PhotoContactActivity.statusBarOffset == 0
+				|| PhotoContactActivity.pageHeightPx == 0) {
 			// 等待布局完成后再测量高度
-			for (; activity.contentView.getHeight() == 0; SystemClock
+			for (; activity.mainLayout.getHeight() == 0; SystemClock
 					.sleep(10L))
 				;
-			PhotoContactActivity.viewHeight = activity.contentView.getHeight();
+			PhotoContactActivity.pageHeightPx = activity.mainLayout.getHeight();
 			// Status bar height is screen height minus content height. For example, 800 - 762 =
 			// 38.
-			PhotoContactActivity.statusBarHeight = PhotoContactActivity.screenHeight
-					- PhotoContactActivity.viewHeight;
-			activity.preferences
+			PhotoContactActivity.statusBarOffset = PhotoContactActivity.rawScreenHeight
+					- PhotoContactActivity.pageHeightPx;
+			activity.prefs
 					.edit()
 					.putInt("StatusBarHeight",
-							PhotoContactActivity.statusBarHeight)
-					.putInt("ViewHeight", PhotoContactActivity.viewHeight)
+							PhotoContactActivity.statusBarOffset)
+					.putInt("ViewHeight", PhotoContactActivity.pageHeightPx)
 					.commit();
 		}
 		message.what = 1;
-		activity.handler.sendMessage(message);
+		activity.handlerCallback.sendMessage(message);
 	}
 }

@@ -499,6 +499,9 @@ public class Template extends Activity {
     public Boolean free[][][];
     public List layouts = new ArrayList();
     public List spareLayouts = new ArrayList();
+    public List bitmaps = new ArrayList();
+    int cell;
+    int layoutIndex = 0;
 	AdapterView.OnItemClickListener itemClickListener;
     int gridRows;
     int halfGridSize;

@@ -15,8 +15,8 @@ class TemplateSetupHandler extends Handler {
 	 * the progress dialog.
 	 */
 	public void handleMessage(Message message) {
-		template.listView.setAdapter(template.adapter);
-		template.listView.setOnItemClickListener(template.itemClickListener);
+		template.gridView.setAdapter(template.adapter);
+		template.gridView.setOnItemClickListener(template.itemClickListener);
 		template.progressDialog.dismiss();
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Photo条目
  */
-public class PhotoItem {
+public class PhotoSlot {
 
 	private TextView view;
 	private RelativeLayout.LayoutParams layoutParams;
@@ -21,7 +21,7 @@ public class PhotoItem {
 	/**
 	 * Arguments i, j, k and l are x, y, size and page, in that order.
 	 */
-	public PhotoItem(TextView textview,
+	public PhotoSlot(TextView textview,
 			RelativeLayout.LayoutParams layoutparams, Uri uri, String iconFile,
 			int i, int j, int k, int l) {
 		view = null;
