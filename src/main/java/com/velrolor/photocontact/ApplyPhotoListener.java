@@ -14,8 +14,8 @@ class ApplyPhotoListener implements android.content.DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Applies the pending contact and pending photo the activity stored before the dialog
-        // opened.
+        // Writes the cropped picture, kept in decodedBitmap, into the contact's photo row
+        // contactId, both stored by the activity before the dialog opened.
         activity.savePhotoToContact(activity.decodedBitmap, activity.contactId);
     }
 }

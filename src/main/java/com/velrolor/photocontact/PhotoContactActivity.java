@@ -1351,6 +1351,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 			((PhotoSlot)items.get(selectedIndex)).setIconFile(updateIconFile);
 			File newFile = new File(filesDirPath + "/" + updateIconFile);
 			saveBitmapPng(b, newFile);
+			decodedBitmap = b;
 	        contactId = 0;
 	        if (((PhotoSlot)items.get(selectedIndex)).getUri() != null) {
 	        	contactId = queryContactPhotoId(((PhotoSlot)items.get(selectedIndex)).getUri());

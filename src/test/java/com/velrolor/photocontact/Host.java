@@ -2,6 +2,7 @@ package com.velrolor.photocontact;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -9,9 +10,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -57,6 +63,51 @@ class Host {
 			}
 		}
 		throw new AssertionError("the app did not become idle, state " + PhotoContactActivity.state);
+	}
+
+	private static long downTime;
+
+	/** Sends one touch event to the activity's window at screen point x, y, as a finger does. */
+	static void touch(PhotoContactActivity activity, int action, int x, int y) {
+		if (action == MotionEvent.ACTION_DOWN)
+			downTime = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		activity.dispatchTouchEvent(event);
+		event.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen point at dx, dy from the top left corner of the view. */
+	static int[] at(View view, int dx, int dy) {
+		int[] point = new int[2];
+		view.getLocationOnScreen(point);
+		return new int[] { point[0] + dx, point[1] + dy };
+	}
+
+	static void tap(PhotoContactActivity activity, View view) {
+		int[] p = at(view, view.getWidth() / 2, view.getHeight() / 2);
+		touch(activity, MotionEvent.ACTION_DOWN, p[0], p[1]);
+		touch(activity, MotionEvent.ACTION_UP, p[0], p[1]);
+	}
+
+	/** Holds a finger on the point for a second, then lifts it. */
+	static void longPress(PhotoContactActivity activity, int[] p) {
+		touch(activity, MotionEvent.ACTION_DOWN, p[0], p[1]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(activity, MotionEvent.ACTION_UP, p[0], p[1]);
+	}
+
+	/** Presses one of the dialog's buttons. */
+	static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Writes a picture where an intent's output extra says, as the camera and crop apps do. */
+	static void writePicture(Uri output, Bitmap picture) throws IOException {
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			out.write(png(picture));
+		}
 	}
 
 	/** Adds a contact to the stand-in, with a photo row when photo is not null; returns its URI. */
