@@ -2168,11 +2168,11 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
     final void showNewItemDialog() {
 
     	String[] content_data;
-    	if (findNearestFreeSlot(pixelToGridX(downRawX), pixelToGridY(downRawY), 6, currentPage) >= 0)
+    	if (findNearestFreeSlot(pixelToGridX(downRawX), pixelToGridY(downRawY - statusBarOffset), 6, currentPage) >= 0)
     		content_data = getResources().getStringArray(R.array.sml_items);
-    	else if (findNearestFreeSlot(pixelToGridX(downRawX), pixelToGridY(downRawY), 4, currentPage) >= 0)
+    	else if (findNearestFreeSlot(pixelToGridX(downRawX), pixelToGridY(downRawY - statusBarOffset), 4, currentPage) >= 0)
     		content_data = getResources().getStringArray(R.array.sm_items);
-    	else if (findNearestFreeSlot(pixelToGridX(downRawX), pixelToGridY(downRawY), 3, currentPage) >= 0)
+    	else if (findNearestFreeSlot(pixelToGridX(downRawX), pixelToGridY(downRawY - statusBarOffset), 3, currentPage) >= 0)
     		content_data = getResources().getStringArray(R.array.s_items);
     	else
     		return;

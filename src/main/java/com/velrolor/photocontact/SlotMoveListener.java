@@ -22,21 +22,21 @@ class SlotMoveListener implements android.content.DialogInterface.OnClickListene
 		case 0:
 			// The touch point is converted to a grid column and row before searching for room.
 			int smallSlot = activity.findNearestFreeSlot(activity.pixelToGridX(activity.downRawX),
-					activity.pixelToGridY(activity.downRawY), 3,
+					activity.pixelToGridY(activity.downRawY - PhotoContactActivity.statusBarOffset), 3,
 					activity.currentPage);
 			activity.addItem(smallSlot & 0xff, (smallSlot & 0xff00) >> 8, 3);
 			break;
 
 		case 1:
 			int mediumSlot = activity.findNearestFreeSlot(activity.pixelToGridX(activity.downRawX),
-					activity.pixelToGridY(activity.downRawY), 4,
+					activity.pixelToGridY(activity.downRawY - PhotoContactActivity.statusBarOffset), 4,
 					activity.currentPage);
 			activity.addItem(mediumSlot & 0xff, (mediumSlot & 0xff00) >> 8, 4);
 			break;
 
 		case 2:
 			int largeSlot = activity.findNearestFreeSlot(activity.pixelToGridX(activity.downRawX),
-					activity.pixelToGridY(activity.downRawY), 6,
+					activity.pixelToGridY(activity.downRawY - PhotoContactActivity.statusBarOffset), 6,
 					activity.currentPage);
 			activity.addItem(largeSlot & 0xff, (largeSlot & 0xff00) >> 8, 6);
 			break;

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -65,10 +66,28 @@ class Host {
 		throw new AssertionError("the app did not become idle, state " + PhotoContactActivity.state);
 	}
 
+	/**
+	 * One frame: 20 ms pass and the window is drawn, as the host's screen does (Robolectric has no
+	 * surface to draw on, and scrolling views move only when drawn).
+	 */
+	static void frame(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		View root = view.getRootView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	/** Lets the screen come to rest: a second of frames. */
+	static void settle(View view) {
+		for (int i = 0; i < 50; i++)
+			frame(view);
+	}
+
 	private static long downTime;
 
 	/** Sends one touch event to the activity's window at screen point x, y, as a finger does. */
 	static void touch(PhotoContactActivity activity, int action, int x, int y) {
+		// A frame passes between two events, so the screen is up to date.
+		frame(activity.getWindow().getDecorView());
 		if (action == MotionEvent.ACTION_DOWN)
 			downTime = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
@@ -84,10 +103,37 @@ class Host {
 		return new int[] { point[0] + dx, point[1] + dy };
 	}
 
+	/** The screen point at the centre of the view, once the screen's layout is up to date. */
+	static int[] centre(View view) {
+		frame(view);
+		return at(view, view.getWidth() / 2, view.getHeight() / 2);
+	}
+
 	static void tap(PhotoContactActivity activity, View view) {
-		int[] p = at(view, view.getWidth() / 2, view.getHeight() / 2);
+		int[] p = centre(view);
 		touch(activity, MotionEvent.ACTION_DOWN, p[0], p[1]);
 		touch(activity, MotionEvent.ACTION_UP, p[0], p[1]);
+	}
+
+	/** The screen point at the centre of a grid cell of the page shown. */
+	static int[] cell(PhotoContactActivity activity, int column, int row) {
+		View page = (View) activity.pageViews.get(activity.currentPage);
+		int half = activity.gridToPixelX(1) / 2;
+		return at(page, activity.gridToPixelX(column) + half, activity.gridToPixelY(row) + half);
+	}
+
+	/** Runs the main looper, with its clock, until the condition holds. */
+	static void await(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		if (!condition.getAsBoolean())
+			throw new AssertionError("timed out");
 	}
 
 	/** Holds a finger on the point for a second, then lifts it. */
