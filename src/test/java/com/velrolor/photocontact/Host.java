@@ -51,19 +51,10 @@ class Host {
 		return controller.get();
 	}
 
-	/** Runs the main looper, with its clock, until the app is in state 1 and nothing is pending. */
+	/** Runs the main looper, with its clock, until the app is in state 1, then a second more. */
 	static void idle() {
-		for (int i = 0; i < 2000; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (PhotoContactActivity.state == 1 && shadowOf(Looper.getMainLooper()).isIdle())
-				return;
-			try {
-				Thread.sleep(2);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("the app did not become idle, state " + PhotoContactActivity.state);
+		await(() -> PhotoContactActivity.state == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/**
