@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,7 +115,7 @@ class Host {
 	}
 
 	/** Runs the main looper, with its clock, until the condition holds. */
-	static void await(java.util.function.BooleanSupplier condition) {
+	static void await(BooleanSupplier condition) {
 		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
