@@ -1,8 +1,10 @@
 package com.velrolor.photocontact;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Handles clicks for both About buttons, telling them apart by view identity.
@@ -20,11 +22,14 @@ class AboutClickListener implements View.OnClickListener {
 		if(v == about.aboutButton) {	
 			about.showHelpDialog();
 		} else if(v == about.mailButton) {
-			// ACTION_SENDTO with a mailto URI goes only to mail apps. startActivity throws when no
-			// app can handle it.
+			// ACTION_SENDTO with a mailto URI goes only to mail apps; with none, a toast says so.
 			Uri uri = Uri.parse("mailto:contact@mail.example");
 	        Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, uri);
-	        about.startActivity(emailIntent); 
+	        try {
+	        	about.startActivity(emailIntent); 
+	        } catch (ActivityNotFoundException e) {
+	        	Toast.makeText(about, "No Mail APP", Toast.LENGTH_SHORT).show();
+	        }
 		}
 		
 	}

@@ -77,9 +77,9 @@ public class FileBrowser extends Activity {
     final void listDirectory(String path) {
     	
         File f = new File(path);
-        // listFiles returns null when the path is not a readable directory, and the loop below
-        // assumes it is not null.
+        // listFiles returns null when the path is not a readable directory; that lists nothing.
         File[] files = f.listFiles();
+        if (files == null) files = new File[0];
         
         // In backup mode the shown path keeps the last six characters of the root plus everything
         // under it; for a root "/mnt/sdcard" and path "/mnt/sdcard/a" it shows "sdcard/a".

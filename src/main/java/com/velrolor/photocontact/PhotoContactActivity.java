@@ -114,7 +114,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 	private AnimationSet animationSetB;
 	
 	int selectedIndex;
-	private Boolean[][][] cellOccupancy = new Boolean[pageCount][gridColumns][25];
+	private Boolean[][][] cellOccupancy;
 	int currentPage = 0;
 	int downRawX = 0;
 	int downRawY = 0;
@@ -183,6 +183,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
         gridSize = screenWidth / gridColumns;
         gridRows = screenHeight / gridSize;
         screenHeight = gridRows * gridSize;
+        cellOccupancy = new Boolean[pageCount][gridColumns][gridRows];
         
         // Create main view layout
         setContentView(R.layout.main);
@@ -352,7 +353,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 			if (resultIntent != null) {
 				if (resultCode == 0) {
 					// Backup file
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 					backupPath = resultIntent.getStringExtra("path") + "/" + sdf.format(new Date(System.currentTimeMillis())) + ".pcd";
 					// Proceed backup
 					startBackup();
@@ -510,6 +511,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 			// Find free space
 			int gridXY = findFreeSlot(((int[])layoutPresets.get(layoutIndex))[selectedIndex],
 					currentPage);
+			if (gridXY < 0) continue;
 			int itemIndex = indexOfNthOnPage(currentPage, selectedIndex);
 			if (itemIndex >= 0) {
 				// "空き"枠に置き換え
@@ -1232,6 +1234,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 		        int nameFieldColumnIndex = contactCursor.getColumnIndex("display_name");
 		        displayName = contactCursor.getString(nameFieldColumnIndex);
 			}
+			contactCursor.close();
 			newIconBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.empty11), newSize, newSize, true);
 			if (displayName != null)
 				newIconBitmap = drawWrappedText(newIconBitmap, displayName);
@@ -1247,11 +1250,11 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 		// Refresh contact info (uri)
 		if (((PhotoSlot)items.get(item_num)).getUri() != null) {
 			queryCursor = getContentResolver().query(((PhotoSlot)items.get(item_num)).getUri(), null, null, null, null);
-			queryCursor.moveToFirst();
-			if (queryCursor == null) {
+			if (queryCursor == null || queryCursor.moveToFirst() == false) {
 				((PhotoSlot)items.get(item_num)).setUri(null);
 				markDirty(0);
 			}
+			if (queryCursor != null) queryCursor.close();
 		}
         
 		// Update slot layout (location, size)
@@ -1383,10 +1386,13 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 		    String photoWhere = "contact_id='" + data_ID + "'"
 		    		+ " AND mimetype='vnd.android.cursor.item/photo'";
 		    queryCursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, photoWhere, null, null);
+			int photoRowId = 0;
 			if (queryCursor.getCount() > 0) {
 				queryCursor.moveToFirst();
-		        return queryCursor.getInt(queryCursor.getColumnIndexOrThrow("_id"));
+		        photoRowId = queryCursor.getInt(queryCursor.getColumnIndexOrThrow("_id"));
 			}
+			queryCursor.close();
+			return photoRowId;
 		}
 		return 0;
 	}
@@ -1411,7 +1417,13 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
     private Bitmap loadContactPhoto(ContentResolver cr, long photoContactId) {
       InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr,  ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, photoContactId));
       if (input != null) {
-         return BitmapFactory.decodeStream(input);
+         Bitmap photo = BitmapFactory.decodeStream(input);
+         try {
+            input.close();
+         } catch (IOException e) {
+            e.printStackTrace();
+         }
+         return photo;
       } else {
          return null;
       }
@@ -1797,7 +1809,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
     					bytesRead = bytesRead + fis.read(bytes, bytesRead, bytesToRead - bytesRead);
     				i = i + bytesRead;
     				itemType = (int) bytes[0];
-    				newSize = (int)(bytes[4] & (int)0xff);
+    				newSize = (int)(bytes[4] & (int)0xff) + (int)((bytes[5] & (int)0xff) << 8) + (int)((bytes[6] & (int)0xff) << 16) + (int)((bytes[7] & (int)0xff) << 24);
     				if (itemType == 2) {
     					// Get item uri
     					bytesRead = 0;
@@ -1892,6 +1904,11 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
     			// Something wrong
 				e.printStackTrace();
     			result = resultCode_ProcessFailed;
+    			try {
+    				if (fis != null) fis.close();
+    			} catch (IOException closeError) {
+    				closeError.printStackTrace();
+    			}
     		}
 
     	} else {
@@ -1908,10 +1925,11 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
     	
     	// Create backup file
     	File file = new File (path);
+    	FileOutputStream fos = null;
     	
     	try {
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream (file);
+			fos = new FileOutputStream (file);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 				
 			// Write head
@@ -1976,9 +1994,15 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 			fos.close();
 			
 		} catch (Exception e1) {
-			// Handle exception
+			// Handle exception: close the file and drop what was written of it
 			e1.printStackTrace();
 			result = false;
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
+			file.delete();
 		}
     	
     	return result;

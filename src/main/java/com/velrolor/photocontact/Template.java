@@ -31,6 +31,8 @@ public class Template extends Activity {
         Bundle bundle = getIntent().getExtras();
         
         gridRows = bundle.getInt("MaxGridY");
+        // The free map is indexed [layer][column][row], with as many rows as the grid.
+        free = new Boolean[layerCount][gridColumns][gridRows];
         // Stores half the requested grid size; integer division drops a half, so a size of 5 gives
         // 2.
         halfGridSize = bundle.getInt("GridSize") / 2;
@@ -42,9 +44,6 @@ public class Template extends Activity {
     ////////////////////////////////////////// Constructor /////////////////////////////////////////
     
     public Template() {
-		// The free map is indexed [layer][column][row]; it holds 25 rows, so gridRows must not
-		// exceed 25 or the loops below go out of bounds.
-		free = new Boolean[layerCount][gridColumns][25];
 		// Row 0 holds the 37 tile images assigned in setupLayout.
 		imageIds = new int[2][37];
         adapter = new TemplateImageAdapter(this, this);
@@ -488,7 +487,7 @@ public class Template extends Activity {
 	int originX = 0;
     int originY = 0;
 	/**
-	 * Fixes the first dimension of the free map when the constructor runs.
+	 * Fixes the first dimension of the free map when onCreate runs.
 	 */
 	private int layerCount = 1;
 	

@@ -19,7 +19,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,7 +167,7 @@ public class EditingTest {
 
 	@Test
 	public void droppingOnAnotherSlotSwapsTheirContents() {
-		Uri contact = Uri.parse("content://com.android.contacts/contacts/1");
+		Uri contact = Host.addContact("Ann Lee", null);
 		slot(0).setUri(contact);
 		slot(0).setIconFile("1.png");
 		drag(centre(0), centre(1), 500);
@@ -240,6 +243,22 @@ public class EditingTest {
 			assertEquals(preset[n], placed.getSize());
 			assertTrue(placed.getView().getParent() != null);
 		}
+		assertEquals(1, PhotoContactActivity.state);
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h300dp")
+	public void onAShortScreenATemplateLaysTheSlotsThatFit() {
+		// 11 rows: of preset 0, two large slots fit, then its four small ones.
+		shadowOf(activity).clickMenuItem(1);
+		IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(chooser.intent, 0, new Intent().putExtra("default_layout", 0));
+
+		List<Integer> sizes = new ArrayList<Integer>();
+		for (Object item : activity.items)
+			if (((PhotoSlot) item).getX() < 12)
+				sizes.add(((PhotoSlot) item).getSize());
+		assertEquals(List.of(6, 6, 3, 3, 3, 3), sizes);
 		assertEquals(1, PhotoContactActivity.state);
 	}
 }

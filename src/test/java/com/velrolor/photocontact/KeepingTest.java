@@ -169,7 +169,8 @@ public class KeepingTest {
 
 	@Test
 	public void backupWritesEverySlotIntoATimestampedFile() throws IOException {
-		new File(sdCard, "Backups").mkdir();
+		// A name below the up-level marker's own text: the up-level row still comes first.
+		new File(sdCard, "Backups/!!old").mkdirs();
 		new File(sdCard, "alpha").mkdir();
 		new File(sdCard, "old.pcd").createNewFile();
 		new File(sdCard, "b.txt").createNewFile();
@@ -186,7 +187,7 @@ public class KeepingTest {
 		ok(browser);
 
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.toast_Backup_Ok)));
-		File[] written = new File(sdCard, "Backups").listFiles();
+		File[] written = new File(sdCard, "Backups").listFiles((dir, file) -> file.endsWith(".pcd"));
 		assertEquals(1, written.length);
 		assertTrue(written[0].getName(), written[0].getName().matches("\\d{14}\\.pcd"));
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(written[0].getPath()));
@@ -211,6 +212,9 @@ public class KeepingTest {
 		Host.writePicture(Uri.fromFile(picture), Host.solid(156, Color.MAGENTA));
 		slot(0).setUri(contact);
 		slot(0).setIconFile("55.png");
+		// A contact URI of more than 255 characters.
+		Uri far = contact.buildUpon().appendQueryParameter("note", "x".repeat(300)).build();
+		slot(1).setUri(far);
 		ok(browser(DialogInterface.BUTTON_POSITIVE));
 
 		// Delete the slot and save: its picture goes too.
@@ -232,6 +236,7 @@ public class KeepingTest {
 		assertEquals(contact, restored.getUri());
 		assertEquals("55.png", restored.getIconFile());
 		assertEquals(0, restored.getX());
+		assertEquals(far, slot(1).getUri());
 		assertTrue(picture.exists());
 		assertTrue(restored.getView().getParent() != null);
 		assertEquals(contact + ",55.png,0,0,6,0", table().get(0));
@@ -239,10 +244,14 @@ public class KeepingTest {
 
 	@Test
 	public void restoreRefusesNoFileAMissingFileAndAnotherFormat() throws IOException {
+		// The card's folder is gone: an empty list.
+		assertTrue(sdCard.delete());
 		FileBrowser browser = browser(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(browser.folderEntries.isEmpty());
 		browser.okButton.performClick();
 		assertEquals(activity.getString(R.string.toast_no_backup), ShadowToast.getTextOfLatestToast());
 		assertFalse(browser.isFinishing());
+		sdCard.mkdir();
 
 		File gone = new File(sdCard, "gone.pcd");
 		gone.createNewFile();
@@ -279,6 +288,10 @@ public class KeepingTest {
 		Intent mail = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto", mail.getData().getScheme());
+
+		shadowOf(about.getApplication()).checkActivities(true);
+		about.mailButton.performClick();
+		assertEquals("No Mail APP", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -2,15 +2,20 @@ package com.velrolor.photocontact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -41,5 +46,23 @@ public class StartTest {
 		assertEquals(PhotoContactActivity.statusBarOffset, activity.getSharedPreferences("iniFile", Context.MODE_PRIVATE)
 				.getInt("StatusBarHeight", 0));
 		assertEquals(470 - PhotoContactActivity.statusBarOffset, PhotoContactActivity.pageHeightPx);
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h720dp")
+	public void aScreenOfMoreThan25RowsStartsAndShowsItsTemplates() {
+		Host.install();
+		PhotoContactActivity activity = Host.start();
+
+		// 26 px cells, 27 rows: the 21-row presets (the first has ten slots), and the bottom row
+		// is on the grid too.
+		assertEquals(10, activity.items.size());
+		assertTrue(activity.isAreaFree(0, 26, 1, 0));
+
+		shadowOf(activity).clickMenuItem(1);
+		Template template = Robolectric.buildActivity(Template.class,
+				shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+		Host.await(() -> template.gridView.getAdapter() != null);
+		assertEquals(27 * 13, ((Bitmap) template.bitmaps.get(0)).getHeight());
 	}
 }
