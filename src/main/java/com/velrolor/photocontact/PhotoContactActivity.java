@@ -165,10 +165,10 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 	Handler handlerCallback = new ResultHandler(this);
 	
 	// Event listeners for page and items
-	private View.OnClickListener pageClickListener = new LayoutClickListener(this);
-	private View.OnLongClickListener pageLongClickListener = new LayoutLongClickListener(this);
-	private View.OnClickListener itemClickListener = new ContactPickClickListener(this);
-	private View.OnLongClickListener itemLongClickListener = new ContactPickLongClickListener(this);
+	private View.OnClickListener pageClickListener = new PageClickListener(this);
+	private View.OnLongClickListener pageLongClickListener = new PageLongClickListener(this);
+	private View.OnClickListener itemClickListener = new ItemClickListener(this);
+	private View.OnLongClickListener itemLongClickListener = new ItemLongClickListener(this);
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -310,7 +310,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 		// Open progress dialog
 		progressDialog = ProgressDialog.show(this, "", getString(R.string.backup_title), true);
 		// Backup image items in background
-		Thread performBackupThread = new Thread(new PhotoStateChecker(this));
+		Thread performBackupThread = new Thread(new BackupTask(this));
 		performBackupThread.start();
 	}
 	
@@ -319,7 +319,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 		// Open progress dialog
 		progressDialog = ProgressDialog.show(this, "", getString(R.string.restore_title), true);
 		// Restore items in background
-		Thread performRestoreThread = new Thread(new DatabaseRefreshTask(this));
+		Thread performRestoreThread = new Thread(new RestoreTask(this));
 		performRestoreThread.start();
 	}
 
@@ -2130,8 +2130,8 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 		new AlertDialog.Builder(this)
 			.setTitle(getResources().getText(R.string.exit_title))
 			.setMessage(getResources().getText(R.string.save_confirm))
-			.setPositiveButton(getResources().getText(R.string.save_message), new DismissRefreshListener(this))
-			.setNegativeButton(getResources().getText(R.string.skip_message), new DismissProceedListener(this))
+			.setPositiveButton(getResources().getText(R.string.save_message), new SaveAndExitListener(this))
+			.setNegativeButton(getResources().getText(R.string.skip_message), new SkipAndExitListener(this))
 			.show();
 	}
     
@@ -2148,8 +2148,8 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 	private void showBackupRestoreDialog() {
 		new AlertDialog.Builder(this)
 			.setMessage(getResources().getText(R.string.backup_restore_title))
-			.setPositiveButton(getResources().getText(R.string.backup_message), new EnableListener(this))
-			.setNegativeButton(getResources().getText(R.string.restore_message), new DisableListener(this))
+			.setPositiveButton(getResources().getText(R.string.backup_message), new BackupBrowserListener(this))
+			.setNegativeButton(getResources().getText(R.string.restore_message), new RestoreBrowserListener(this))
 			.show();
 	}
 	
@@ -2183,7 +2183,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
     final void confirmDeleteItem() {
     	new AlertDialog.Builder(this)
     		.setTitle(getResources().getText(R.string.delete_confirm))
-    		.setPositiveButton(getResources().getText(R.string.ok_message), new RefreshListener(this))
+    		.setPositiveButton(getResources().getText(R.string.ok_message), new DeleteItemListener(this))
 			.setNegativeButton(getResources().getText(R.string.cancel_message), new CancelListener (this))
     		.show();
     }
@@ -2203,7 +2203,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 
 		new AlertDialog.Builder(this)
 			.setTitle(getResources().getText(R.string.new_item_title))
-			.setItems(content_data, new SlotMoveListener(this))
+			.setItems(content_data, new NewItemSizeListener(this))
 			.setNegativeButton(getResources().getText(R.string.cancel_message), null)
 			.show();
     }
@@ -2214,7 +2214,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 
 		new AlertDialog.Builder(this)
 			.setTitle(getResources().getText(R.string.change_item_title))
-			.setItems(content_data, new MoveToSlotListener(this))
+			.setItems(content_data, new ChangeItemSizeListener(this))
 			.setNegativeButton(getResources().getText(R.string.cancel_message), null)
 			.show();
     }

@@ -2,14 +2,11 @@ package com.velrolor.photocontact;
 
 import android.content.DialogInterface;
 
-/**
- * Dialog button handler that dismisses and finishes the activity without saving.
- */
-class DismissProceedListener implements android.content.DialogInterface.OnClickListener {
+class RestoreBrowserListener implements android.content.DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 
-    DismissProceedListener(PhotoContactActivity photocontactactivity) {
+    RestoreBrowserListener(PhotoContactActivity photocontactactivity) {
         super();
         activity = photocontactactivity;
     }
@@ -17,6 +14,7 @@ class DismissProceedListener implements android.content.DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.finishActivity();
+        // Opens the file browser for a restore after the dialog closes.
+        activity.openFileBrowser(false);
     }
 }

@@ -2,11 +2,14 @@ package com.velrolor.photocontact;
 
 import android.content.DialogInterface;
 
-class EnableListener implements android.content.DialogInterface.OnClickListener {
+/**
+ * Dialog button handler that dismisses and finishes the activity without saving.
+ */
+class SkipAndExitListener implements android.content.DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 
-    EnableListener(PhotoContactActivity photocontactactivity) {
+    SkipAndExitListener(PhotoContactActivity photocontactactivity) {
         super();
         activity = photocontactactivity;
     }
@@ -14,7 +17,6 @@ class EnableListener implements android.content.DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Opens the file browser for a backup after the dialog closes.
-        activity.openFileBrowser(true);
+        activity.finishActivity();
     }
 }

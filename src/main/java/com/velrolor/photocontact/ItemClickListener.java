@@ -9,10 +9,10 @@ import android.widget.Toast;
 /**
  * 点击联系人
  */
-class ContactPickClickListener implements View.OnClickListener {
+class ItemClickListener implements View.OnClickListener {
 	final PhotoContactActivity activity;
 
-	ContactPickClickListener(PhotoContactActivity theActivity) {
+	ItemClickListener(PhotoContactActivity theActivity) {
 		activity = theActivity;
 	}
 

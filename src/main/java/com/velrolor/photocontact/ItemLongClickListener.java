@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 触摸联系人
  */
-class ContactPickLongClickListener implements View.OnLongClickListener {
+class ItemLongClickListener implements View.OnLongClickListener {
 
 	final PhotoContactActivity activity;
 
-	ContactPickLongClickListener(PhotoContactActivity theActivity) {
+	ItemLongClickListener(PhotoContactActivity theActivity) {
 		activity = theActivity;
 	}
 

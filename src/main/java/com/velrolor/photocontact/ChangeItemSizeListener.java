@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Resizes the selected item; choices 0, 1, 2 map to sizes 3, 4 and 6.
  */
-class MoveToSlotListener implements android.content.DialogInterface.OnClickListener {
+class ChangeItemSizeListener implements android.content.DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 
-    MoveToSlotListener(PhotoContactActivity photocontactactivity) {
+    ChangeItemSizeListener(PhotoContactActivity photocontactactivity) {
         super();
         activity = photocontactactivity;
     }

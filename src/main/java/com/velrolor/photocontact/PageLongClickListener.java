@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Forwards long presses on the layout to the activity.
  */
-class LayoutLongClickListener implements View.OnLongClickListener {
+class PageLongClickListener implements View.OnLongClickListener {
 	
 	final PhotoContactActivity activity;
 	
-	LayoutLongClickListener(PhotoContactActivity activity) {
+	PageLongClickListener(PhotoContactActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Adds a new item near the touched cell; choices 0, 1, 2 map to sizes 3, 4 and 6.
  */
-class SlotMoveListener implements android.content.DialogInterface.OnClickListener {
+class NewItemSizeListener implements android.content.DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 
-    SlotMoveListener(PhotoContactActivity photocontactactivity) {
+    NewItemSizeListener(PhotoContactActivity photocontactactivity) {
         super();
         activity = photocontactactivity;
     }

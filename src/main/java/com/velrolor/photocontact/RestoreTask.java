@@ -2,11 +2,11 @@ package com.velrolor.photocontact;
 
 import android.os.Message;
 
-class DatabaseRefreshTask implements Runnable {
+class RestoreTask implements Runnable {
 
 	final PhotoContactActivity activity;
 
-	DatabaseRefreshTask(PhotoContactActivity theActivity) {
+	RestoreTask(PhotoContactActivity theActivity) {
 		activity = theActivity;
 	}
 

@@ -2,11 +2,11 @@ package com.velrolor.photocontact;
 
 import android.os.Message;
 
-class PhotoStateChecker implements Runnable {
+class BackupTask implements Runnable {
 
 	final PhotoContactActivity activity;
 
-	PhotoStateChecker(PhotoContactActivity theActivity) {
+	BackupTask(PhotoContactActivity theActivity) {
 		activity = theActivity;
 	}
 

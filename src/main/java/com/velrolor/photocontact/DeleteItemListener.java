@@ -2,11 +2,11 @@ package com.velrolor.photocontact;
 
 import android.content.DialogInterface;
 
-class RefreshListener implements android.content.DialogInterface.OnClickListener {
+class DeleteItemListener implements android.content.DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 
-    RefreshListener(PhotoContactActivity photocontactactivity) {
+    DeleteItemListener(PhotoContactActivity photocontactactivity) {
         super();
         activity = photocontactactivity;
     }

@@ -3,11 +3,11 @@ package com.velrolor.photocontact;
 import android.util.Log;
 import android.view.View;
 
-class LayoutClickListener implements android.view.View.OnClickListener {
+class PageClickListener implements android.view.View.OnClickListener {
 
     final PhotoContactActivity activity;
 
-    LayoutClickListener(PhotoContactActivity photocontactactivity) {
+    PageClickListener(PhotoContactActivity photocontactactivity) {
         super();
         activity = photocontactactivity;
     }

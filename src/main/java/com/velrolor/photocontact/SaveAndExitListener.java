@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that dismisses, saves the slots, then finishes the activity.
  */
-class DismissRefreshListener implements android.content.DialogInterface.OnClickListener {
+class SaveAndExitListener implements android.content.DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 
-    DismissRefreshListener(PhotoContactActivity photocontactactivity) {
+    SaveAndExitListener(PhotoContactActivity photocontactactivity) {
         super();
         activity = photocontactactivity;
     }

@@ -2,11 +2,11 @@ package com.velrolor.photocontact;
 
 import android.content.DialogInterface;
 
-class DisableListener implements android.content.DialogInterface.OnClickListener {
+class BackupBrowserListener implements android.content.DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 
-    DisableListener(PhotoContactActivity photocontactactivity) {
+    BackupBrowserListener(PhotoContactActivity photocontactactivity) {
         super();
         activity = photocontactactivity;
     }
@@ -14,7 +14,7 @@ class DisableListener implements android.content.DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Opens the file browser for a restore after the dialog closes.
-        activity.openFileBrowser(false);
+        // Opens the file browser for a backup after the dialog closes.
+        activity.openFileBrowser(true);
     }
 }
