@@ -15,7 +15,7 @@ class ApplyPhotoListener implements android.content.DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Writes the cropped picture, kept in decodedBitmap, into the contact's photo row
-        // contactId, both stored by the activity before the dialog opened.
-        activity.savePhotoToContact(activity.decodedBitmap, activity.contactId);
+        // contactPhotoRowId, both stored by the activity before the dialog opened.
+        activity.savePhotoToContact(activity.decodedBitmap, activity.contactPhotoRowId);
     }
 }

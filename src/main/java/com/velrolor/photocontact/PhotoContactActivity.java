@@ -69,9 +69,9 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 	static int state = 0;
 	private static int gridColumns = 12;
 	static int pageCount = 3;
-	private static int maxPreviewCount = 5;
+	private static int maxPageCount = 5;
 	private static int defaultPage = 0;
-	static Bitmap[] previewBitmaps = new Bitmap[maxPreviewCount];
+	static Bitmap[] pageDotBitmaps = new Bitmap[maxPageCount];
 	static int statusBarOffset;
 	static int rawScreenHeight;
 	static int pageHeightPx;
@@ -131,7 +131,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 	boolean loading = false;
 	private boolean dragging = false;
 	private int dragStep;
-	int contactId;
+	int contactPhotoRowId;
 	private long dragStartTime;
 	private long touchDownTime;
 	Intent cropIntent;
@@ -278,7 +278,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
         // Show initial page
         viewPager.setCurrentItem(currentPage, true);
         if (pageCount > 1)
-        	pointImageView.setImageBitmap(previewBitmaps[currentPage]);
+        	pointImageView.setImageBitmap(pageDotBitmaps[currentPage]);
         
         // Set page adapter
         viewPager.setAdapter(new PhotoPagerAdapter(this));
@@ -1355,10 +1355,10 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 			File newFile = new File(filesDirPath + "/" + updateIconFile);
 			saveBitmapPng(b, newFile);
 			decodedBitmap = b;
-	        contactId = 0;
+	        contactPhotoRowId = 0;
 	        if (((PhotoSlot)items.get(selectedIndex)).getUri() != null) {
-	        	contactId = queryContactPhotoId(((PhotoSlot)items.get(selectedIndex)).getUri());
-	        	if (contactId != 0)
+	        	contactPhotoRowId = queryContactPhotoId(((PhotoSlot)items.get(selectedIndex)).getUri());
+	        	if (contactPhotoRowId != 0)
 	        		confirmReplacePhoto();
 	        }
         }
@@ -1443,13 +1443,13 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 	    Canvas recordCanvas2 = new Canvas(newBitmap2);
 	    recordCanvas2.drawCircle(10, 10, 2, recordPaint);
 	    for (int page = 0; page < p_count; page++) {
-	    	previewBitmaps[page] = Bitmap.createBitmap(p_count * 20, 20, Bitmap.Config.ARGB_4444);
-	    	previewBitmaps[page].eraseColor(0x00000000);
+	    	pageDotBitmaps[page] = Bitmap.createBitmap(p_count * 20, 20, Bitmap.Config.ARGB_4444);
+	    	pageDotBitmaps[page].eraseColor(0x00000000);
 	    	for (int cnt = 0; cnt < p_count; cnt++)
 	    		if (cnt == page)
-	    			drawBitmapAt(previewBitmaps[page], newBitmap, cnt * 20, 0);
+	    			drawBitmapAt(pageDotBitmaps[page], newBitmap, cnt * 20, 0);
 	    		else
-	    			drawBitmapAt(previewBitmaps[page], newBitmap2, cnt * 20, 0);
+	    			drawBitmapAt(pageDotBitmaps[page], newBitmap2, cnt * 20, 0);
 	    }
     }
 

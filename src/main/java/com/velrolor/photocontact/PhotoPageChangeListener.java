@@ -22,6 +22,6 @@ class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int i) {
 		activity.currentPage = i;
 		activity.pointImageView
-				.setImageBitmap(PhotoContactActivity.previewBitmaps[activity.currentPage]);
+				.setImageBitmap(PhotoContactActivity.pageDotBitmaps[activity.currentPage]);
 	}
 }

@@ -192,7 +192,7 @@ public class EditingTest {
 		Host.touch(activity, MotionEvent.ACTION_UP, edge[0], edge[1]);
 		assertSlot(5, 6, 12, 6, 1);
 		assertTrue(activity.isAreaFree(6, 12, 6, 0));
-		assertSame(PhotoContactActivity.previewBitmaps[1], dots());
+		assertSame(PhotoContactActivity.pageDotBitmaps[1], dots());
 	}
 
 	@Test
@@ -200,7 +200,7 @@ public class EditingTest {
 		// Left, starting on a slot; then right, on the empty page.
 		swipe(1, -150);
 		assertEquals(1, activity.currentPage);
-		assertSame(PhotoContactActivity.previewBitmaps[1], dots());
+		assertSame(PhotoContactActivity.pageDotBitmaps[1], dots());
 		assertSlot(1, 6, 0, 6, 0);
 
 		int[] from = Host.cell(activity, 2, 5);
@@ -208,7 +208,7 @@ public class EditingTest {
 		Host.touch(activity, MotionEvent.ACTION_UP, from[0] + 150, from[1]);
 		Host.settle(slot(0).getView());
 		assertEquals(0, activity.currentPage);
-		assertSame(PhotoContactActivity.previewBitmaps[0], dots());
+		assertSame(PhotoContactActivity.pageDotBitmaps[0], dots());
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class StartTest {
 			assertEquals(156, slot.getLayoutParams().width);
 		}
 		assertEquals(3, activity.pageViews.size());
-		assertEquals(PhotoContactActivity.previewBitmaps[0],
+		assertEquals(PhotoContactActivity.pageDotBitmaps[0],
 				((BitmapDrawable) activity.pointImageView.getDrawable()).getBitmap());
 		// The height above the pages was measured once and cached.
 		assertEquals(PhotoContactActivity.statusBarOffset, activity.getSharedPreferences("iniFile", Context.MODE_PRIVATE)
