@@ -1,11 +1,12 @@
 package com.velrolor.photocontact;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 /**
  * Resizes the selected item; choices 0, 1, 2 map to sizes 3, 4 and 6.
  */
-class ChangeItemSizeListener implements android.content.DialogInterface.OnClickListener {
+class ChangeItemSizeListener implements DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 
@@ -39,7 +40,6 @@ class ChangeItemSizeListener implements android.content.DialogInterface.OnClickL
 				int slot = activity.findNearestFreeSlot(column, row, 4, activity.currentPage);
 				activity.moveSelectedItem(slot & 0xff, (slot & 0xff00) >> 8, 4);
 			} else if (size == 3) {
-				android.widget.Toast toast;
 				activity.markFree(column, row, size, activity.currentPage);
 				int slot = activity.findNearestFreeSlot(column, row, 4, activity.currentPage);
 				// A negative slot means no room; for example slot 0x0302 is column 2, row 3.
@@ -48,15 +48,9 @@ class ChangeItemSizeListener implements android.content.DialogInterface.OnClickL
 				else {
 					// no room: put the item back where it was
 					activity.markOccupied(column, row, size, activity.currentPage);
-					toast = android.widget.Toast
-							.makeText(
-									activity.getApplicationContext(),
-									activity.getApplicationContext()
-											.getResources()
-											.getText(
-													R.string.no_room),
-									0);
-					toast.show();
+					Toast.makeText(activity.getApplicationContext(),
+							activity.getApplicationContext().getResources().getText(R.string.no_room),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -70,15 +64,9 @@ class ChangeItemSizeListener implements android.content.DialogInterface.OnClickL
 				} else {
 					// Reoccupies the old cells so the grid matches the unchanged item.
 					activity.markOccupied(column, row, size, activity.currentPage);
-					android.widget.Toast toast = android.widget.Toast
-							.makeText(
-									activity.getApplicationContext(),
-									activity.getApplicationContext()
-											.getResources()
-											.getText(
-													R.string.no_room),
-									0);
-					toast.show();
+					Toast.makeText(activity.getApplicationContext(),
+							activity.getApplicationContext().getResources().getText(R.string.no_room),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

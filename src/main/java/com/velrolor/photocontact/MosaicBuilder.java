@@ -71,7 +71,7 @@ class MosaicBuilder implements Runnable {
 
 					bitmap1 = template.scaleBitmap(bitmap, i1);
 					Canvas canvas = new Canvas(bitmap1);
-					paint = new Paint(2);
+					paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 					// Outlines the tile with a border before placing it.
 					canvas.drawLine(0.0F, 0.0F, i1, 0.0F, paint);
 					canvas.drawLine(i1, 0.0F, i1, i1, paint);

@@ -15,15 +15,13 @@ public class PhotoDatabase {
 	private Context context;
 
 	public PhotoDatabase(Context context) {
-		this.context = null;
 		this.context = context;
 	}
 
 	public void openDatabase() {
 		if (database != null)
 			database.close();
-		// Mode 0 is Context.MODE_PRIVATE.
-		database = this.context.openOrCreateDatabase("db2.db", 0, null);
+		database = this.context.openOrCreateDatabase("db2.db", Context.MODE_PRIVATE, null);
 		try {
 			// The column types stay as written, and SQLite accepts unknown type names. Errors from
 			// table creation are swallowed.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.ContactsContract;
 
-class PhotoMenuDialogListener implements android.content.DialogInterface.OnClickListener {
+class PhotoMenuDialogListener implements DialogInterface.OnClickListener {
 
 	final PhotoContactActivity activity;
 
@@ -19,7 +19,7 @@ class PhotoMenuDialogListener implements android.content.DialogInterface.OnClick
 		default:
 			break;
 
-		case 0: // '\0'
+		case 0:
 			PhotoContactActivity.state = 2;
 			Intent intent = new Intent("android.intent.action.PICK",
 					ContactsContract.Contacts.CONTENT_URI);
@@ -27,15 +27,15 @@ class PhotoMenuDialogListener implements android.content.DialogInterface.OnClick
 			activity.startActivityForResult(intent, 1);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			activity.showPhotoSourceDialog();
 			break;
 
-		case 2: // '\002'
+		case 2:
 			activity.showChangeItemDialog();
 			break;
 
-		case 3: // '\003'
+		case 3:
 			activity.confirmDeleteItem();
 			break;
 		}

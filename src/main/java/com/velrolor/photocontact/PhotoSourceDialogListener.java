@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-class PhotoSourceDialogListener implements android.content.DialogInterface.OnClickListener {
+class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
 
 	final PhotoContactActivity activity;
 
@@ -26,7 +26,7 @@ class PhotoSourceDialogListener implements android.content.DialogInterface.OnCli
 		dialoginterface.dismiss();
 		File file;
 		switch (i) {
-		case 0: // '\0'
+		case 0:
 			activity.cropIntent = new Intent("android.intent.action.PICK", null);
 			activity.cropIntent.setDataAndType(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -42,7 +42,7 @@ class PhotoSourceDialogListener implements android.content.DialogInterface.OnCli
 			PhotoContactActivity.state = 1;
 			return;
 
-		case 1: // '\001'
+		case 1:
 			// The camera path needs the SD card. Only then does it break out to the capture code
 			// below the switch.
 			if (activity.sdCardMounted) {
@@ -56,17 +56,13 @@ class PhotoSourceDialogListener implements android.content.DialogInterface.OnCli
 			PhotoContactActivity.state = 1;
 			return;
 
-		case 2: // '\002'
+		case 2:
 			// The file name is the uptime in milliseconds plus ".png", for example 123456.png.
-			String s = (new StringBuilder(String.valueOf(Long.toString(SystemClock
-					.uptimeMillis())))).append(".png").toString();
+			String iconFile = Long.toString(SystemClock.uptimeMillis()) + ".png";
 			((PhotoSlot) activity.items.get(activity.selectedIndex))
-					.setIconFile(s);
-			File file1 = new File((new StringBuilder(String
-					.valueOf(activity.filesDirPath))).append("/")
-					.append(s).toString());
-			activity
-					.saveBitmapPng(activity.decodedBitmap, file1);
+					.setIconFile(iconFile);
+			File newFile = new File(activity.filesDirPath + "/" + iconFile);
+			activity.saveBitmapPng(activity.decodedBitmap, newFile);
 			activity.bindItemView(activity.selectedIndex, false);
 			activity.markDirty(activity.selectedIndex);
 			PhotoContactActivity.state = 1;
@@ -75,7 +71,7 @@ class PhotoSourceDialogListener implements android.content.DialogInterface.OnCli
 		default:
 			return;
 		}
-		// Deletes any old capture first, so a file at cameraPath afterward must come from this
+		// Deletes any old capture first, so a file at tempPhotoPath afterward must come from this
 		// capture.
 		file = new File(activity.tempPhotoPath);
 		if (file.exists()) {

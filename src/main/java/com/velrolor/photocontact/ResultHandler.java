@@ -2,6 +2,7 @@ package com.velrolor.photocontact;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 /**
  * Receives result codes posted by background work and acts on them on this handler's thread.
@@ -27,33 +28,18 @@ class ResultHandler extends Handler {
                 // The backup progress dialog is closed before the toast, on success and on failure
                 // alike.
                 activity.progressDialog.dismiss();
-                // Shows the success text and the backup path on a second line; 0 is
-                // Toast.LENGTH_SHORT.
-                android.widget.Toast toast = android.widget.Toast.makeText(
-                        activity.getApplicationContext(),
-                        (new StringBuilder(
-                                String.valueOf(
-                                        activity.getApplicationContext()
-                                                .getResources()
-                                                .getText(
-                                                        R.string.toast_Backup_Ok))
-                                        .toString()))
-                                        .append("\n")
-                                        .append(activity.backupPath).toString(), 0);
-                toast.show();
+                // Shows the success text and the backup path on a second line.
+                Toast.makeText(activity.getApplicationContext(),
+                        activity.getApplicationContext().getResources().getText(R.string.toast_Backup_Ok)
+                                + "\n" + activity.backupPath,
+                        Toast.LENGTH_SHORT).show();
                 break;
 
             case 3:
                 activity.progressDialog.dismiss();
-                android.widget.Toast toast1 = android.widget.Toast
-                        .makeText(
-                                activity.getApplicationContext(),
-                                activity.getApplicationContext()
-                                        .getResources()
-                                        .getText(
-                                                R.string.toast_Backup_Fail),
-                                0);
-                toast1.show();
+                Toast.makeText(activity.getApplicationContext(),
+                        activity.getApplicationContext().getResources().getText(R.string.toast_Backup_Fail),
+                        Toast.LENGTH_SHORT).show();
                 break;
 
             case 4:
