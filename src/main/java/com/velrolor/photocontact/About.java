@@ -64,7 +64,7 @@ public class About extends Activity {
 	        .setMessage(getResources().getText(R.string.help_text))
 	        .setPositiveButton(getResources().getText(R.string.got_it), new DismissClickListener(About.this))
 	        .show();
-    };   
+    }
         
 
 }

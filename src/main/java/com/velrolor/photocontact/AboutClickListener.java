@@ -24,7 +24,7 @@ class AboutClickListener implements View.OnClickListener {
 		} else if(v == about.mailButton) {
 			// ACTION_SENDTO with a mailto URI goes only to mail apps; with none, a toast says so.
 			Uri uri = Uri.parse("mailto:contact@mail.example");
-	        Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, uri);
+	        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
 	        try {
 	        	about.startActivity(emailIntent); 
 	        } catch (ActivityNotFoundException e) {

@@ -2,7 +2,7 @@ package com.velrolor.photocontact;
 
 import android.content.DialogInterface;
 
-class ApplyPhotoListener implements android.content.DialogInterface.OnClickListener {
+class ApplyPhotoListener implements DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 

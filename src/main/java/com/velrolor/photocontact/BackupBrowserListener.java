@@ -2,7 +2,7 @@ package com.velrolor.photocontact;
 
 import android.content.DialogInterface;
 
-class BackupBrowserListener implements android.content.DialogInterface.OnClickListener {
+class BackupBrowserListener implements DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 

@@ -2,7 +2,7 @@ package com.velrolor.photocontact;
 
 import android.content.DialogInterface;
 
-class CancelListener implements android.content.DialogInterface.OnClickListener {
+class CancelListener implements DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 

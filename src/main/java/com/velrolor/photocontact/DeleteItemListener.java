@@ -2,7 +2,7 @@ package com.velrolor.photocontact;
 
 import android.content.DialogInterface;
 
-class DeleteItemListener implements android.content.DialogInterface.OnClickListener {
+class DeleteItemListener implements DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 

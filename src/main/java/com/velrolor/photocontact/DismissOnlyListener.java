@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only closes the dialog.
  */
-class DismissOnlyListener implements android.content.DialogInterface.OnClickListener {
+class DismissOnlyListener implements DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 

@@ -8,8 +8,7 @@ import java.io.File;
 /**
  * 文件浏览器ItemClick监听器
  */
-class FileBrowserItemClickListener implements
-		android.widget.AdapterView.OnItemClickListener {
+class FileBrowserItemClickListener implements AdapterView.OnItemClickListener {
 	 final FileBrowser browser;
 
 	FileBrowserItemClickListener(FileBrowser filebrowser) {
@@ -22,7 +21,7 @@ class FileBrowserItemClickListener implements
 		browser.currentPath = ((String[]) browser.folderEntries.get(i))[1];
 		if ((new File(browser.currentPath)).isDirectory()) {
 			browser.extension = null;
-			browser.listDirectory((browser.currentPath));
+			browser.listDirectory(browser.currentPath);
 		} else {
 			// The extension is the text after the last dot. A name with no dot yields the whole
 			// name.

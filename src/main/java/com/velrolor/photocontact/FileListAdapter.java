@@ -26,11 +26,6 @@ public class FileListAdapter extends BaseAdapter {
 	private Bitmap folderIcon;
 
 	public FileListAdapter(Context context, List list) {
-		files = null;
-		upIcon = null;
-		pcdIcon = null;
-		docIcon = null;
-		folderIcon = null;
 		inflater = LayoutInflater.from(context);
 		files = list;
 		pcdIcon = BitmapFactory.decodeResource(context.getResources(),

@@ -2,7 +2,7 @@ package com.velrolor.photocontact;
 
 import android.content.DialogInterface;
 
-class FinishListener implements android.content.DialogInterface.OnClickListener {
+class FinishListener implements DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 

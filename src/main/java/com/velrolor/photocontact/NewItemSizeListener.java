@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Adds a new item near the touched cell; choices 0, 1, 2 map to sizes 3, 4 and 6.
  */
-class NewItemSizeListener implements android.content.DialogInterface.OnClickListener {
+class NewItemSizeListener implements DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 

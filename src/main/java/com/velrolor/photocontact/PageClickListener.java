@@ -3,7 +3,7 @@ package com.velrolor.photocontact;
 import android.util.Log;
 import android.view.View;
 
-class PageClickListener implements android.view.View.OnClickListener {
+class PageClickListener implements View.OnClickListener {
 
     final PhotoContactActivity activity;
 

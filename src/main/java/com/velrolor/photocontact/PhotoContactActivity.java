@@ -718,7 +718,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 					dragStep = 0;
 				
 				
-			} else if (state == 1 && v != (RelativeLayout) ((View)pageViews.get(currentPage)).findViewById(R.id.PageLayout)) {
+			} else if (state == 1 && v != ((View)pageViews.get(currentPage)).findViewById(R.id.PageLayout)) {
 				if (Math.abs((int) ev.getRawX() - downRawX) > 15 || Math.abs((int) ev.getRawY() - downRawY) > 15) {
 					// Start a reposition of photo slot
 					((PhotoSlot)items.get(selectedIndex)).getView().getBackground().clearColorFilter();
@@ -751,7 +751,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 			handled = true;
 		} else if (ev.getAction() == MotionEvent.ACTION_DOWN && state == 1) {
 			// Find item index for tapped item
-			if (v != (RelativeLayout) ((View)pageViews.get(currentPage)).findViewById(R.id.PageLayout)) {
+			if (v != ((View)pageViews.get(currentPage)).findViewById(R.id.PageLayout)) {
 				int index = 0;
 				while (index < items.size() && v != ((PhotoSlot)items.get(index)).getView()) index++;
 				if (index >= 0 && index < items.size()) {
@@ -962,7 +962,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 				v.cancelLongPress();
 				handled = true;
 			} else {
-				if (v != (RelativeLayout) ((View)pageViews.get(currentPage)).findViewById(R.id.PageLayout)) {
+				if (v != ((View)pageViews.get(currentPage)).findViewById(R.id.PageLayout)) {
 					((PhotoSlot)items.get(selectedIndex)).getView().getBackground().clearColorFilter();
 	
 					// Update location
@@ -1027,14 +1027,14 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 
 	// Convert from screen position to grid location
 	public int pixelToGridX(int pixelX) {
-		if ((int)(pixelX / gridSize) >= gridColumns) return gridColumns - 1;
-		return (int)(pixelX / gridSize);
+		if (pixelX / gridSize >= gridColumns) return gridColumns - 1;
+		return pixelX / gridSize;
 	}
 
 	// Convert from screen position to grid location
 	public int pixelToGridY(int pixelY) {
-		if ((int)(pixelY / gridSize) >= gridRows) return gridRows - 1;
-		return (int)(pixelY / gridSize);
+		if (pixelY / gridSize >= gridRows) return gridRows - 1;
+		return pixelY / gridSize;
 	}
 
 
@@ -1678,7 +1678,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 		// Delete old images
 		File file;
 		for (int index = 0; index < removedImageNames.size(); index++) {
-			file = new File(filesDirPath + "/" + (String)removedImageNames.get(index));
+			file = new File(filesDirPath + "/" + removedImageNames.get(index));
 			if (file.exists())
 				file.delete();
 		}
@@ -1724,7 +1724,7 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
     private boolean removeFromRemovedList(String photoFile) {
     	boolean result = false;
     	for (int index = 0; index < removedImageNames.size(); index++)
-    		if (((String)removedImageNames.get(index)).equals(photoFile)) {
+    		if (removedImageNames.get(index).equals(photoFile)) {
     			removedImageNames.remove(index);
     			result = true;
     		}
@@ -1788,14 +1788,14 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
     				while (bytesRead < bytesToRead)
     					bytesRead = bytesRead + fis.read(bytes, bytesRead, bytesToRead - bytesRead);
     				i = i + bytesRead;
-    				int itemType = (int) bytes[0];
+    				int itemType = bytes[0];
     				
     				if (itemType == 9) {
     					// Get new item loc,size,page
-    					itemPosX = (int) bytes[8];
-    					itemPosY = (int) bytes[9];
-    					itemSize = (int) bytes[10];
-    					currentPage = (int) bytes[11];
+    					itemPosX = bytes[8];
+    					itemPosY = bytes[9];
+    					itemSize = bytes[10];
+    					currentPage = bytes[11];
     					
     				} else {
     					break;
@@ -1808,8 +1808,8 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
     				while (bytesRead < bytesToRead)
     					bytesRead = bytesRead + fis.read(bytes, bytesRead, bytesToRead - bytesRead);
     				i = i + bytesRead;
-    				itemType = (int) bytes[0];
-    				newSize = (int)(bytes[4] & (int)0xff) + (int)((bytes[5] & (int)0xff) << 8) + (int)((bytes[6] & (int)0xff) << 16) + (int)((bytes[7] & (int)0xff) << 24);
+    				itemType = bytes[0];
+    				newSize = (bytes[4] & 0xff) + ((bytes[5] & 0xff) << 8) + ((bytes[6] & 0xff) << 16) + ((bytes[7] & 0xff) << 24);
     				if (itemType == 2) {
     					// Get item uri
     					bytesRead = 0;
@@ -1835,8 +1835,8 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
     				while (bytesRead < bytesToRead)
     					bytesRead = bytesRead + fis.read(bytes, bytesRead, bytesToRead - bytesRead);
     				i = i + bytesRead;
-    				itemType = (int) bytes[0];
-    				newSize = (int) bytes[4];
+    				itemType = bytes[0];
+    				newSize = bytes[4];
     				if (itemType == 4) {
     					bytesRead = 0;
     					bytesToRead = newSize;
@@ -1861,8 +1861,8 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
     				while (bytesRead < bytesToRead)
     					bytesRead = bytesRead + fis.read(bytes, bytesRead, bytesToRead - bytesRead);
     				i = i + bytesRead;
-    				itemType = (int) bytes[0];
-    				newSize = (int)(bytes[4] & (int)0xff) + (int)((bytes[5] & (int)0xff) << 8) + (int)((bytes[6] & (int)0xff) << 16) + (int)((bytes[7] & (int)0xff) << 24);
+    				itemType = bytes[0];
+    				newSize = (bytes[4] & 0xff) + ((bytes[5] & 0xff) << 8) + ((bytes[6] & 0xff) << 16) + ((bytes[7] & 0xff) << 24);
     				if (itemType == 3) {
     					bytesRead = 0;
     					bytesToRead = newSize;

@@ -24,10 +24,6 @@ public class PhotoSlot {
 	public PhotoSlot(TextView textview,
 			RelativeLayout.LayoutParams layoutparams, Uri uri, String iconFile,
 			int i, int j, int k, int l) {
-		view = null;
-		layoutParams = null;
-		this.uri = null;
-		this.iconFile = null;
 		view = textview;
 		layoutParams = layoutparams;
 		this.uri = uri;

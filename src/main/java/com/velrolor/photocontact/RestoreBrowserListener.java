@@ -2,7 +2,7 @@ package com.velrolor.photocontact;
 
 import android.content.DialogInterface;
 
-class RestoreBrowserListener implements android.content.DialogInterface.OnClickListener {
+class RestoreBrowserListener implements DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 

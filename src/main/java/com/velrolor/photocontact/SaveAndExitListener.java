@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that dismisses, saves the slots, then finishes the activity.
  */
-class SaveAndExitListener implements android.content.DialogInterface.OnClickListener {
+class SaveAndExitListener implements DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that dismisses and finishes the activity without saving.
  */
-class SkipAndExitListener implements android.content.DialogInterface.OnClickListener {
+class SkipAndExitListener implements DialogInterface.OnClickListener {
 
     final PhotoContactActivity activity;
 

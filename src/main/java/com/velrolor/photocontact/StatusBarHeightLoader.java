@@ -24,9 +24,9 @@ class StatusBarHeightLoader implements Runnable {
 		if (PhotoContactActivity.statusBarOffset == 0
 				|| PhotoContactActivity.pageHeightPx == 0) {
 			// 等待布局完成后再测量高度
-			for (; activity.mainLayout.getHeight() == 0; SystemClock
-					.sleep(10L))
-				;
+			while (activity.mainLayout.getHeight() == 0) {
+				SystemClock.sleep(10L);
+			}
 			PhotoContactActivity.pageHeightPx = activity.mainLayout.getHeight();
 			// Status bar height is screen height minus content height. For example, 800 - 762 =
 			// 38.

@@ -163,7 +163,6 @@ public class Template extends Activity {
     	}
     	
     	imageIds[0][0] = R.drawable.x0;
-    	imageIds[0][0] = R.drawable.x0;
     	imageIds[0][1] = R.drawable.x1;
     	imageIds[0][2] = R.drawable.x2;
     	imageIds[0][3] = R.drawable.x3;

@@ -42,10 +42,10 @@ class TemplateImageAdapter extends BaseAdapter {
 		int j = displaymetrics.heightPixels;
 		imageview
 				.setLayoutParams(new AbsListView.LayoutParams(
-						android.view.ViewGroup.LayoutParams.WRAP_CONTENT, j / 2));
+						ViewGroup.LayoutParams.WRAP_CONTENT, j / 2));
 		imageview.setImageBitmap((Bitmap) template.bitmaps.get(i));
 		imageview.setPadding(10, 0, 10, 0);
-		imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+		imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		return imageview;
 	}
 }
