@@ -14,7 +14,7 @@ class DeleteItemListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Both calls use the same selectedIndex, so release runs before the item is removed from
+        // Both calls use the same selectedIndex, so markDirty runs before the item is removed from
         // the list.
         activity.markDirty(activity.selectedIndex);
         activity.removeItem(activity.selectedIndex);

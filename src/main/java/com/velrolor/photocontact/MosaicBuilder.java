@@ -18,7 +18,7 @@ class MosaicBuilder implements Runnable {
 
 	/**
 	 * Builds one preview bitmap per layout. Each layout cell gets a distinct random image drawn
-	 * from resourceData[0]. It posts message 0 when done.
+	 * from imageIds[0]. It posts message 0 when done.
 	 */
 	public void run() {
 		Message message = new Message();
@@ -29,9 +29,9 @@ class MosaicBuilder implements Runnable {
 			template.bitmaps.add(Bitmap.createBitmap(template.gridColumns
 					* template.halfGridSize, template.gridRows * template.halfGridSize,
 					Bitmap.Config.RGB_565));
-			int j = 0;
+			int usedImages = 0;
 
-			// Resets the used flags in resourceData[1] for each layout, so images can repeat
+			// Resets the used flags in imageIds[1] for each layout, so images can repeat
 			// across layouts but not within one.
 			for (int k = 0; k < template.imageIds[1].length; k++) {
 				template.imageIds[1][k] = 0;
@@ -39,54 +39,54 @@ class MosaicBuilder implements Runnable {
 			template.cell = 0;
 			while (template.cell < ((int[]) template.layouts.get(i)).length) {
 				// 低字节为列，次字节为行
-				int l = template.findFreeSpot((((int[]) template.layouts.get(i))[template.cell]),
+				int spot = template.findFreeSpot((((int[]) template.layouts.get(i))[template.cell]),
 						template.layoutIndex);
-				if (l >= 0) {
-					// Tile edge in pixels is scale times the cell value.
-					int i1 = template.halfGridSize
+				if (spot >= 0) {
+					// Tile edge in pixels is halfGridSize times the cell value.
+					int tileSize = template.halfGridSize
 							* ((int[]) template.layouts.get(i))[template.cell];
-					Bitmap bitmap = null;
-					Bitmap bitmap1 = null;
-					int r;
-					int t;
+					Bitmap image;
+					Bitmap tile;
+					int imageIndex;
+					int unusedSeen;
 					Paint paint;
 					Random random = new Random();
-					int j1;
-					// j counts images already used, so j1 picks one of the still unused ones. It
-					// fails if there are more cells than images.
-					j1 = random.nextInt(template.imageIds[1].length - j);
-					r = -1;
+					int pick;
+					// usedImages counts images already used, so pick is one of the still unused
+					// ones. It fails if there are more cells than images.
+					pick = random.nextInt(template.imageIds[1].length - usedImages);
+					imageIndex = -1;
 
 					// 随机选取一张尚未使用的图片
-					for (t = 0; t < j1 + 1;) {
-						r++;
-						if (template.imageIds[1][r] == 0) {
-							t++;
+					for (unusedSeen = 0; unusedSeen < pick + 1;) {
+						imageIndex++;
+						if (template.imageIds[1][imageIndex] == 0) {
+							unusedSeen++;
 						}
 					}
-					bitmap = BitmapFactory.decodeResource(template
+					image = BitmapFactory.decodeResource(template
 							.getApplicationContext().getResources(),
-							template.imageIds[0][r]);
-					template.imageIds[1][r] = 1;
+							template.imageIds[0][imageIndex]);
+					template.imageIds[1][imageIndex] = 1;
 
-					bitmap1 = template.scaleBitmap(bitmap, i1);
-					Canvas canvas = new Canvas(bitmap1);
+					tile = template.scaleBitmap(image, tileSize);
+					Canvas canvas = new Canvas(tile);
 					paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 					// Outlines the tile with a border before placing it.
-					canvas.drawLine(0.0F, 0.0F, i1, 0.0F, paint);
-					canvas.drawLine(i1, 0.0F, i1, i1, paint);
-					canvas.drawLine(i1, i1, 0.0F, i1, paint);
-					canvas.drawLine(0.0F, i1, 0.0F, 0.0F, paint);
+					canvas.drawLine(0.0F, 0.0F, tileSize, 0.0F, paint);
+					canvas.drawLine(tileSize, 0.0F, tileSize, tileSize, paint);
+					canvas.drawLine(tileSize, tileSize, 0.0F, tileSize, paint);
+					canvas.drawLine(0.0F, tileSize, 0.0F, 0.0F, paint);
 					template.drawBitmap(((Bitmap) template.bitmaps.get(i)),
-							bitmap1, (l & 0xff) * template.halfGridSize,
-							((l & 0xff00) >> 8) * template.halfGridSize);
+							tile, (spot & 0xff) * template.halfGridSize,
+							((spot & 0xff00) >> 8) * template.halfGridSize);
 
-					template.markUsed((l & 0xff),
-							((l & 0xff00) >> 8),
+					template.markUsed((spot & 0xff),
+							((spot & 0xff00) >> 8),
 							(((int[]) template.layouts.get(i))[template.cell]),
 							template.layoutIndex);
 
-					j++;
+					usedImages++;
 				}
 				template.cell++;
 			}

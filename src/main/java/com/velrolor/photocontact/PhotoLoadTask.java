@@ -28,7 +28,7 @@ class PhotoLoadTask implements Runnable {
 				activity.markDirty(activity.selectedIndex);
 			}
 		}
-		// Items on pages below maxPage whose cell range is free are placed. All others are moved
+		// Items on pages below pageCount whose cell range is free are placed. All others are moved
 		// to 1000,1000.
 		if (((PhotoSlot) activity.items.get(activity.selectedIndex))
 				.getPage() < PhotoContactActivity.pageCount

@@ -18,22 +18,18 @@ public class PhotoSlot {
 	private int size;
 	private int page;
 
-	/**
-	 * Arguments i, j, k and l are x, y, size and page, in that order.
-	 */
 	public PhotoSlot(TextView textview,
 			RelativeLayout.LayoutParams layoutparams, Uri uri, String iconFile,
-			int i, int j, int k, int l) {
+			int x, int y, int size, int page) {
 		view = textview;
 		layoutParams = layoutparams;
 		this.uri = uri;
 		this.iconFile = iconFile;
 
-		x = i;
-		y = j;
-
-		this.size = k;
-		this.page = l;
+		this.x = x;
+		this.y = y;
+		this.size = size;
+		this.page = page;
 	}
 
 	public TextView getView() {
@@ -68,24 +64,24 @@ public class PhotoSlot {
 		return y;
 	}
 
-	public void setPosition(int i, int j) {
-		x = i;
-		y = j;
+	public void setPosition(int x, int y) {
+		this.x = x;
+		this.y = y;
 	}
 
 	public int getSize() {
 		return size;
 	}
 
-	public void setSize(int i) {
-		size = i;
+	public void setSize(int size) {
+		this.size = size;
 	}
 
 	public int getPage() {
 		return page;
 	}
 
-	public void setPage(int i) {
-		page = i;
+	public void setPage(int page) {
+		this.page = page;
 	}
 }

@@ -10,9 +10,9 @@ class ResetPhotoDialogListener implements DialogInterface.OnClickListener {
 		activity = theActivity;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
-		// Hides and clears the selected slot, then returns to state 1.
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		// Redraws the selected slot and marks the slots changed, then returns to state 1.
 		activity.bindItemView(activity.selectedIndex, false);
 		activity.markDirty(activity.selectedIndex);
 		PhotoContactActivity.state = 1;
