@@ -13,8 +13,8 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 	/**
 	 * Dismisses the dialog and returns to idle state 1.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		PhotoContactActivity.state = 1;
 	}
 }

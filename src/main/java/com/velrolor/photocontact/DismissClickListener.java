@@ -9,12 +9,12 @@ class DismissClickListener implements DialogInterface.OnClickListener {
 
 	final About about;
 
-	DismissClickListener(About about1) {
-		about = about1;
+	DismissClickListener(About about) {
+		this.about = about;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -16,25 +16,25 @@ class FileBrowserItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Entry [0] is the display name and [1] is the full path.
-		browser.currentPath = ((String[]) browser.folderEntries.get(i))[1];
+		browser.currentPath = ((String[]) browser.folderEntries.get(position))[1];
 		if ((new File(browser.currentPath)).isDirectory()) {
 			browser.extension = null;
 			browser.listDirectory(browser.currentPath);
 		} else {
 			// The extension is the text after the last dot. A name with no dot yields the whole
 			// name.
-			browser.extension = (((String[]) browser.folderEntries.get(i))[0]
+			browser.extension = (((String[]) browser.folderEntries.get(position))[0]
 					.substring(
-							((String[]) browser.folderEntries.get(i))[0]
+							((String[]) browser.folderEntries.get(position))[0]
 									.lastIndexOf(".") + 1,
-							((String[]) browser.folderEntries.get(i))[0].length()));
+							((String[]) browser.folderEntries.get(position))[0].length()));
 			// In restore mode, picking a .pcd file fills the name field. Other files only update
 			// currentPath and extension.
 			if (!browser.backupMode && browser.extension.equals("pcd")) {
 				browser.pathView
-						.setText(((String[]) browser.folderEntries.get(i))[0]);
+						.setText(((String[]) browser.folderEntries.get(position))[0]);
 				return;
 			}
 		}

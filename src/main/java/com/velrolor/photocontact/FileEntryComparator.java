@@ -18,13 +18,13 @@ class FileEntryComparator implements Comparator {
 	 * The "!@#$%" marker entry always compares as smaller, on either side, so it stays on top.
 	 * Other names compare case-insensitively.
 	 */
-	public int compareNames(String as[], String as1[]) {
-		if (as[0].equals("!@#$%")) {
+	public int compareNames(String first[], String second[]) {
+		if (first[0].equals("!@#$%")) {
 			return -1;
-		} else if (as1[0].equals("!@#$%")) {
+		} else if (second[0].equals("!@#$%")) {
 			return 1;
 		} else {
-			return as[0].toUpperCase().compareTo(as1[0].toUpperCase());
+			return first[0].toUpperCase().compareTo(second[0].toUpperCase());
 		}
 	}
 }

@@ -54,37 +54,37 @@ public class FileListAdapter extends BaseAdapter {
 	 * Reuses convertView and its FileRowHolder when possible. The icon is chosen as up-level
 	 * marker, folder, .pcd file, or other.
 	 */
-	public View getView(int i, View view, ViewGroup viewgroup) {
-		View view1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View row;
 		FileRowHolder rowHolder;
-		if (view == null) {
-			view1 = inflater.inflate(R.layout.file_row, null);
+		if (convertView == null) {
+			row = inflater.inflate(R.layout.file_row, null);
 			rowHolder = new FileRowHolder(this);
-			rowHolder.nameView = (TextView) view1.findViewById(R.id.text);
-			rowHolder.iconView = (ImageView) view1.findViewById(R.id.icon);
-			view1.setTag(rowHolder);
+			rowHolder.nameView = (TextView) row.findViewById(R.id.text);
+			rowHolder.iconView = (ImageView) row.findViewById(R.id.icon);
+			row.setTag(rowHolder);
 		} else {
-			view1 = view;
-			rowHolder = (FileRowHolder) view.getTag();
+			row = convertView;
+			rowHolder = (FileRowHolder) convertView.getTag();
 		}
-		File file = new File(((String[]) files.get(i))[1]);
+		File file = new File(((String[]) files.get(position))[1]);
 		// "!@#$%" marks the up-level entry. It shows the up_level text instead of a name.
-		if (((String[]) files.get(i))[0].equals("!@#$%")) {
+		if (((String[]) files.get(position))[0].equals("!@#$%")) {
 			rowHolder.nameView.setText(R.string.up_level);
 			rowHolder.iconView.setImageBitmap(upIcon);
 		} else {
-			rowHolder.nameView.setText(((String[]) files.get(i))[0]);
+			rowHolder.nameView.setText(((String[]) files.get(position))[0]);
 			if (file.isDirectory()) {
 				rowHolder.iconView.setImageBitmap(folderIcon);
-			} else if (((String[]) files.get(i))[0].substring(
-					((String[]) files.get(i))[0].lastIndexOf(".") + 1,
-					((String[]) files.get(i))[0].length()).equals("pcd")) {
+			} else if (((String[]) files.get(position))[0].substring(
+					((String[]) files.get(position))[0].lastIndexOf(".") + 1,
+					((String[]) files.get(position))[0].length()).equals("pcd")) {
 				rowHolder.iconView.setImageBitmap(pcdIcon);
 			} else {
 				rowHolder.iconView.setImageBitmap(docIcon);
 			}
 		}
-		return view1;
+		return row;
 	}
 
 }

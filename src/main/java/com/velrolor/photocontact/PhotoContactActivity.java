@@ -2405,11 +2405,11 @@ public class PhotoContactActivity extends Activity implements View.OnTouchListen
 		layoutPresets.add(new int[] {4, 4, 4, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3});
 	}
 	
-	static void inflateSafely(String name, AttributeSet paramAttributeSet, LayoutInflater paramLayoutInflater, View[] viewArray)
+	static void inflateSafely(String name, AttributeSet attrs, LayoutInflater inflater, View[] views)
 	{
 		try
 		{
-			paramLayoutInflater.inflate(new ViewCapturingParser(viewArray, paramLayoutInflater, name, paramAttributeSet), null, false);
+			inflater.inflate(new ViewCapturingParser(views, inflater, name, attrs), null, false);
 			return;
 		}
 		catch (InflateException e)

@@ -15,17 +15,17 @@ class PhotoItemComparator implements Comparator {
 	 * Orders items by page, then y, then x, all ascending. It returns 0 only when all three are
 	 * equal.
 	 */
-	public int compareItems(PhotoSlot photoitem, PhotoSlot photoitem1) {
-		if (photoitem.getPage() <= photoitem1.getPage()) {
-			if (photoitem.getPage() < photoitem1.getPage()) {
+	public int compareItems(PhotoSlot first, PhotoSlot second) {
+		if (first.getPage() <= second.getPage()) {
+			if (first.getPage() < second.getPage()) {
 				return -1;
 			}
-			if (photoitem.getY() <= photoitem1.getY()) {
-				if (photoitem.getY() < photoitem1.getY()) {
+			if (first.getY() <= second.getY()) {
+				if (first.getY() < second.getY()) {
 					return -1;
 				}
-				if (photoitem.getX() <= photoitem1.getX()) {
-					return photoitem.getX() < photoitem1.getX() ? -1 : 0;
+				if (first.getX() <= second.getX()) {
+					return first.getX() < second.getX() ? -1 : 0;
 				}
 			}
 		}

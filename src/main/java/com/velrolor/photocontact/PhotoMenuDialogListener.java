@@ -13,9 +13,9 @@ class PhotoMenuDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
-		switch (i) {
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		switch (which) {
 		default:
 			break;
 

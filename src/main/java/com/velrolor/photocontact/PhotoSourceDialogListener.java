@@ -22,10 +22,10 @@ class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
 	 * Which 0 picks from the gallery, 1 captures from the camera, and 2 saves the current bitmap
 	 * as a new icon file. Every path that launches nothing returns state to 1.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		File file;
-		switch (i) {
+		switch (which) {
 		case 0:
 			activity.cropIntent = new Intent("android.intent.action.PICK", null);
 			activity.cropIntent.setDataAndType(

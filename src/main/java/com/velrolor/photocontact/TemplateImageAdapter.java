@@ -32,18 +32,18 @@ class TemplateImageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh ImageView is built for each row, and convertView is ignored. Each row is half
 		// the screen height.
 		ImageView imageview = new ImageView(context);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		template.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-		int j = displaymetrics.heightPixels;
+		int screenHeight = displaymetrics.heightPixels;
 		imageview
 				.setLayoutParams(new AbsListView.LayoutParams(
-						ViewGroup.LayoutParams.WRAP_CONTENT, j / 2));
-		imageview.setImageBitmap((Bitmap) template.bitmaps.get(i));
+						ViewGroup.LayoutParams.WRAP_CONTENT, screenHeight / 2));
+		imageview.setImageBitmap((Bitmap) template.bitmaps.get(position));
 		imageview.setPadding(10, 0, 10, 0);
 		imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		return imageview;

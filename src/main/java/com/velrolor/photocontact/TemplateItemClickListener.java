@@ -12,12 +12,12 @@ class TemplateItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Frees the preview list before returning the chosen layout index as "default_layout" with
 		// result code 0.
 		template.bitmaps.clear();
 		Intent intent = new Intent();
-		intent.putExtra("default_layout", i);
+		intent.putExtra("default_layout", position);
 		template.setResult(0, intent);
 		template.finish();
 	}
